@@ -81,7 +81,7 @@ public class EventMapFragment extends Fragment implements
 	}
 	
 	private void initActivity(){
-		((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
+		((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class DataHelperFrirstCreate extends SQLiteOpenHelper {
 		
 		// onCreate and onUpgrade are empty, so this helper never builds or migrates the schema.
 		// The file only comes from copyDataBase().
-		super(context, "db_" + context.getResources().getString(R.string.gmina_hash) + ".db", null, 1);
+		super(context, new File("data/data/" + context.getPackageName() + "/databases/db_" + context.getResources().getString(R.string.gmina_hash) + ".db").getAbsolutePath(), null, 1);
 		
 		this.context = context;
 	}

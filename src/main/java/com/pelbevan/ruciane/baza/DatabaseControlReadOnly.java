@@ -46,7 +46,7 @@ public class DatabaseControlReadOnly {
 	int[] markers;
 	int[] default_shadow;
 	protected SQLiteDatabase database;
-	private DatabaseHelper dbHelper;
+	private DataHelperFrirstCreate dbHelper;
 	private Context context;
 	/**
 	 * Ids of the trail and lake pseudo-subcategories. They are matched as strings against
@@ -109,7 +109,7 @@ public class DatabaseControlReadOnly {
 	 * close around them.
 	 */
 	public DatabaseControlReadOnly open() throws SQLiteException {
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new DataHelperFrirstCreate(context);
 		database = dbHelper.getReadableDatabase();
 		return this;
 	}

@@ -178,7 +178,7 @@ public class SectionListActivity extends ListActivity {
                             }
                             else
                             {
-                                Toast.makeText(SectionListActivity.this,"Musisz zaznaczy\ufffd conajmniej jedn\ufffd podkategori\ufffd.",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SectionListActivity.this,"Musisz zaznaczyć conajmniej jedną podkategorię.",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

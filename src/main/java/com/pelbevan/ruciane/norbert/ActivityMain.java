@@ -177,7 +177,7 @@ public class ActivityMain extends Activity {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityMain.this);
 		alertDialog.setTitle("Ustawienia GPS");
-		alertDialog.setMessage("GPS jest wy\ufffd\ufffdczony. Przej\ufffd\ufffd do ustawie\ufffd GPS?");
+		alertDialog.setMessage("GPS jest wyłączony. Przejść do ustawień GPS?");
 
 		alertDialog.setNegativeButton("Anuluj", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

@@ -42,7 +42,7 @@ public class ActivityWarmiaMazury extends AppCompatActivity {
                 "-  POSTACIE HISTORYCZNE<br/>" +
                 "- CIEKAWE MIEJSCA<br/>" +
                 "-  AKTYWNY WYPOCZYNEK<br/>" +
-                "-  US\ufffdUGI I HANDEL<br/>" +
+                "-  USŁUGI I HANDEL<br/>" +
                 "-  IMPREZY ZORGANIZOWANE" +
                 "</div></center>" +
                 "<br/>" +

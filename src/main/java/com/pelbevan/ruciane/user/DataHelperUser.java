@@ -28,7 +28,7 @@ public class DataHelperUser extends SQLiteOpenHelper {
 	public DataHelperUser(Context context) {
 		// Version 1 with empty onCreate and onUpgrade: the schema comes only from the zipped asset
 		// copied by copyDataBase.
-		super(context, DATABASE_NAME, null, 1);
+		super(context, new File("data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME).getAbsolutePath(), null, 1);
 		this.context = context;
 	}
 

@@ -19,7 +19,7 @@ import java.util.Comparator;
  */
 public class DatabaseControlUserReadOnly {
  
-	private DatabaseHelper dbHelper;
+	private DataHelperUser dbHelper;
 	private Context context;
 	protected SQLiteDatabase database;
 	
@@ -30,7 +30,7 @@ public class DatabaseControlUserReadOnly {
 	public DatabaseControlUserReadOnly open() throws SQLiteException {   
 		// Every open() creates a new helper, and close() closes only the most recent one, so calls
 		// must not be nested.
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new DataHelperUser(context);
 		database = dbHelper.getWritableDatabase(); 
 		return this;
 	}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (not served as a jar; its renderer runs on a device).
+ * Only the members the app calls; it keeps what it is given and draws nothing.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
