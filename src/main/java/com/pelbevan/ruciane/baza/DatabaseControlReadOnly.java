@@ -223,7 +223,7 @@ public class DatabaseControlReadOnly {
 					+ Integer.toString(LAKE_ID)
 					+ ", 'Jeziora', "
 					+ context.getResources().getString(R.string.Categories_wypoczynek_nad_woda)
-					+ ", 'a',lake_altitude, lake_area, lake_max_depth, lake_average_depth, lake_max_length, lake_max_width, lake_coastline_length FROM Geo_lake WHERE lake_id = ?;";
+					+ ", 'a',lake_altitude, lake_area, lake_max_depth, lake_average_depth, lake_max_width, lake_max_length, lake_coastline_length FROM Geo_lake WHERE lake_id = ?;";
 			args = new String[] { id };
 			id_marker = R.drawable.boat;
 
@@ -265,7 +265,8 @@ public class DatabaseControlReadOnly {
 
 			case 2:// lake
 				// Columns 13 to 19 carry the lake figures in the order of the SELECT: altitude,
-				// area, max depth, average depth, max length, max width and coastline length.
+				// area, max depth, average depth, max width, max length and coastline length,
+				// the order OpisObiektu reads them in.
 				details = new String[] { temp.getString(13), temp.getString(14), temp.getString(15), temp.getString(16), temp.getString(17), temp.getString(18), temp.getString(19) };
 				break;
 			case 1:// object

@@ -1,0 +1,41 @@
+package pl.wm.guide;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a launcher does, with the server stand-in running: the manifest's
+ * MAIN/LAUNCHER activity, the splash time, then prints the screen it leads to.
+ * Run: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppTest.startServer(AppTest.SERVER_DATA);
+        try {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(AppTest.PACKAGE);
+            ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+            Activity splash = AppTest.follow(launch.setClassName(AppTest.PACKAGE, launcher.activityInfo.name));
+            System.out.println("Started " + splash.getLocalClassName());
+            Thread.sleep(2500);
+            AppTest.idle();
+            Activity next = AppTest.follow(shadowOf(splash).getNextStartedActivity());
+            System.out.println("Then " + next.getLocalClassName() + ":");
+            for (String text : AppTest.texts(next.findViewById(android.R.id.content))) {
+                System.out.println("  " + text);
+            }
+        } finally {
+            AppTest.stopServer();
+        }
+    }
+}
