@@ -5,10 +5,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.pelbevan.ruciane.baza.DatabaseControlReadOnly;
 import com.pelbevan.ruciane.lokalizacja.GPSTrackerTheBestLocation;
 import com.pelbevan.ruciane.norbert.ActivityMain;
@@ -22,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import guide.GuideServer;
+import pl.wm.domwarmiski.przewodnikpowarmii.R;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +125,37 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             idle();
+        }
+    }
+
+    /** The options menu as the action bar builds it. */
+    public static Menu menu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Selects a menu item and returns the intent of the screen it started, if any. */
+    public static Intent select(Activity activity, int item) {
+        assertTrue(activity.onOptionsItemSelected(menu(activity).findItem(item)));
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The stand-in map of the fragment manager's map fragment. */
+    public static GoogleMap map(FragmentManager fragments) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        idle();
+        return map[0];
+    }
+
+    /** Runs the frames of a smooth scroll to its end; drawing, which would drive it, is the renderer's part. */
+    public static void settle(View scrolling) {
+        for (int frame = 0; frame < 100; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            scrolling.computeScroll();
         }
     }
 
