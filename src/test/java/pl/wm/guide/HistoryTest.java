@@ -66,7 +66,7 @@ public class HistoryTest extends AppTest {
                 texts(list.getAdapter().getView(0, null, list)));
         assertEquals("1350", texts(list.getAdapter().getView(5, null, list)).get(1));
         assertEquals("12.08.1308", texts(list.getAdapter().getView(6, null, list)).get(1));
-        assertEquals(Arrays.asList("1945", "1772", "1767", "1503", "1466", "1350", "1308", ""), texts(time.findViewById(R.id.date)));
+        assertEquals(Arrays.asList("1945", "1772", "1767", "1503", "1466", "1350", "1308"), texts(time.findViewById(R.id.date)));
 
         Intent open = click(time, list, 3);
         assertEquals("event", open.getStringExtra("type"));
@@ -81,7 +81,7 @@ public class HistoryTest extends AppTest {
         assertEquals(Arrays.asList("Ignacy Krasicki", "Literatura", "\u2736 03.02.1735", "\u271e 14.03.1801", "Poeta, książę poetów polskich, biskup warmiński."),
                 texts(list.getAdapter().getView(0, null, list)));
         assertEquals(Arrays.asList("Marcin Kromer", "Historia", "\u2736 1512", "\u271e 03.1589"), texts(list.getAdapter().getView(1, null, list)).subList(0, 4));
-        assertEquals(Arrays.asList("1735", "1512", "1485", "1473", "1447", ""), texts(time.findViewById(R.id.date)));
+        assertEquals(Arrays.asList("1735", "1512", "1485", "1473", "1447"), texts(time.findViewById(R.id.date)));
         Intent open = click(time, list, 1);
         assertEquals("person", open.getStringExtra("type"));
         assertEquals("5", open.getStringExtra("id"));
@@ -96,14 +96,14 @@ public class HistoryTest extends AppTest {
 
         markers.getChildAt(3).performClick();
         settle(years);
-        assertEquals(3, list.getSelectedItemPosition());
+        assertEquals(3, list.getFirstVisiblePosition());
         assertEquals(562, years.getScrollY());
 
         TimeFragment fragment = (TimeFragment) time.getSupportFragmentManager().findFragmentById(R.id.container_time);
         fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        list.setSelection(4);
+        list.setSelection(1);
         settle(years);
-        assertEquals(639, years.getScrollY());
+        assertEquals(213, years.getScrollY());
     }
 
     @Test
