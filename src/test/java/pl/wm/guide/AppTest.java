@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -162,11 +163,18 @@ public abstract class AppTest {
     }
 
     public static void simulateFix(double latitude, double longitude) {
+        simulateFix(latitude, longitude, System.currentTimeMillis(), 10);
+    }
+
+    /** A fix from the GPS provider, the five seconds the trackers ask between fixes later. */
+    public static void simulateFix(double latitude, double longitude, long time, float accuracy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
+        fix.setAccuracy(accuracy);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
         idle();

@@ -49,6 +49,10 @@ public class ObjectTest extends AppTest {
     }
 
     SectionListActivity list(String button) throws Exception {
+        return listOf(main, button);
+    }
+
+    static SectionListActivity listOf(ActivityMain main, String button) throws Exception {
         return follow(CategoryTest.tab(follow(click(main, main.findViewById(android.R.id.content).findViewWithTag(button))), "tabLISTA"));
     }
 
@@ -57,6 +61,7 @@ public class ObjectTest extends AppTest {
         ListView rows = list.getListView();
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).clearNextStartedActivities();
         return follow(opened.intent);
     }
 
