@@ -78,6 +78,7 @@ public class StartTest extends AppTest {
         waitFor(() -> "Pobieranie zakończone".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> new File(APP_DIR, "temp/2_1.jpg").isFile());
         assertEquals("1790000000", new DatabaseControlReadOnly(main).getVersion());
+        assertEquals("Otwarcie Muzeum Warmińskiego", new DatabaseControlReadOnly(main).getEvent("8")[1]);
         assertFalse(new File(APP_DIR, "databases_temp/db_lw2806.db").exists());
     }
 
