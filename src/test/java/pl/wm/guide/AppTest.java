@@ -94,6 +94,11 @@ public abstract class AppTest {
         return start(ActivityMain.class, intent(ActivityMain.class));
     }
 
+    /** Taps the main menu's button with that tag and returns the intent it starts. */
+    public static Intent menuButton(ActivityMain main, String tag) {
+        return click(main, main.findViewById(android.R.id.content).findViewWithTag(tag));
+    }
+
     /** Clicks the view and returns the intent of the screen it started. */
     public static Intent click(Activity activity, View view) {
         assertTrue(view.performClick());

@@ -38,7 +38,7 @@ public class CalendarTest extends AppTest {
     }
 
     CalendarActivity calendar() throws Exception {
-        return follow(click(main, main.findViewById(android.R.id.content).findViewWithTag("6")));
+        return follow(menuButton(main, "6"));
     }
 
     static List<String> titles(ListView list) {

@@ -61,7 +61,7 @@ public class CategoryTest extends AppTest {
     }
 
     TabHostActivity category(String button) throws Exception {
-        return follow(click(main, main.findViewById(android.R.id.content).findViewWithTag(button)));
+        return follow(menuButton(main, button));
     }
 
     static Intent tab(TabHostActivity tabs, String tag) {

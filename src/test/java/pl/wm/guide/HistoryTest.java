@@ -44,7 +44,7 @@ public class HistoryTest extends AppTest {
     }
 
     TimeActivity timeline(String button) throws Exception {
-        return follow(click(main, main.findViewById(android.R.id.content).findViewWithTag(button)));
+        return follow(menuButton(main, button));
     }
 
     static Intent click(Activity activity, ListView list, int position) {

@@ -45,10 +45,6 @@ public class MenuScreensTest extends AppTest {
         main = mainMenu();
     }
 
-    Intent button(String tag) {
-        return click(main, main.findViewById(android.R.id.content).findViewWithTag(tag));
-    }
-
     Intent word(String text) {
         for (View view : main.findViewById(android.R.id.content).getTouchables()) {
             if (texts(view).contains(text)) {
@@ -95,7 +91,7 @@ public class MenuScreensTest extends AppTest {
 
     @Test
     public void otherAppOpensWhenInstalledElseItsStorePage() throws Exception {
-        assertEquals("market://details?id=pl.wm.zamkigotyckie", button("app").getDataString());
+        assertEquals("market://details?id=pl.wm.zamkigotyckie", menuButton(main, "app").getDataString());
 
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
@@ -103,7 +99,7 @@ public class MenuScreensTest extends AppTest {
         launcher.activityInfo.name = "pl.wm.zamkigotyckie.Start";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("pl.wm.zamkigotyckie"), launcher);
-        assertEquals("pl.wm.zamkigotyckie.Start", button("app").getComponent().getClassName());
+        assertEquals("pl.wm.zamkigotyckie.Start", menuButton(main, "app").getComponent().getClassName());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class ObjectTest extends AppTest {
     }
 
     static SectionListActivity listOf(ActivityMain main, String button) throws Exception {
-        return follow(CategoryTest.tab(follow(click(main, main.findViewById(android.R.id.content).findViewWithTag(button))), "tabLISTA"));
+        return follow(CategoryTest.tab(follow(menuButton(main, button)), "tabLISTA"));
     }
 
     /** Taps the list row and returns the pages it opens. */
@@ -134,7 +134,7 @@ public class ObjectTest extends AppTest {
 
     @Test
     public void descriptionFromTheCategoryMapShowsTheObjectAndDials() throws Exception {
-        MapaActivity mapa = follow(CategoryTest.tab(follow(click(main, main.findViewById(android.R.id.content).findViewWithTag("4"))), "tabMAPA"));
+        MapaActivity mapa = follow(CategoryTest.tab(follow(menuButton(main, "4")), "tabMAPA"));
         GoogleMap map = map(mapa.getSupportFragmentManager());
         map.infoWindowClickListener.onInfoWindowClick(CategoryTest.marker(map, "Wypożyczalnia kajaków"));
         ObjectDescriptionActivity description = follow(shadowOf(mapa).getNextStartedActivity());
