@@ -5,22 +5,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.pelbevan.fragments.ActivityObjects;
 import com.pelbevan.ruciane.lista.SectionListActivity;
 import com.pelbevan.ruciane.norbert.ActivityMain;
 import com.pelbevan.ruciane.norbert.MapaActivity;
-import com.pelbevan.ruciane.norbert.MapaLakeActivity;
-import com.pelbevan.ruciane.norbert.MapaObjectActivity;
-import com.pelbevan.ruciane.norbert.MapaTrailActivity;
 import com.pelbevan.ruciane.norbert.ObjectDescriptionActivity;
 import com.pelbevan.ruciane.tabhost.TabHostActivity;
 
@@ -35,13 +28,10 @@ import java.util.HashSet;
 import java.util.List;
 
 import pl.wm.domwarmiski.przewodnikpowarmii.R;
-import pl.wm.history.HistoryObjectActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
