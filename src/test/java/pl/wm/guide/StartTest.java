@@ -109,7 +109,6 @@ public class StartTest extends AppTest {
     @Test
     public void missingFileAndStoppedServerGiveTheirMessages() throws Exception {
         File data = Files.createTempDirectory("server").toFile();
-        Files.copy(new File(SERVER_DATA, "calendar.jsonl").toPath(), new File(data, "calendar.jsonl").toPath());
         startServer(data);
         ActivityMain main = mainMenu();
         main.activityHandler.startDownload();
