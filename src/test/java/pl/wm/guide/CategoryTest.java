@@ -1,6 +1,8 @@
 package pl.wm.guide;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,8 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 to J17: the category lists and maps, the filter, the object pages and their maps.
- * Robolectric's TabHost does not run intent tabs, so the tests start each tab's intent themselves.
+ * J10 to J12: the category lists and maps and the filter, through the tab host and its menu.
  */
 public class CategoryTest extends AppTest {
 
@@ -54,13 +56,13 @@ public class CategoryTest extends AppTest {
         return follow(menuButton(main, button));
     }
 
-    static Intent tab(TabHostActivity tabs, String tag) {
+    /** Taps the tab's indicator (0 LISTA, 1 MAPA) and returns the activity the host runs in it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T tab(TabHostActivity tabs, int index) {
         TabHost host = tabs.findViewById(android.R.id.tabhost);
-        return shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
-    }
-
-    SectionListActivity list(String button) throws Exception {
-        return follow(tab(category(button), "tabLISTA"));
+        host.getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
+        return (T) ((LocalActivityManager) ReflectionHelpers.getField(tabs, "mLocalActivityManager")).getActivity(host.getCurrentTabTag());
     }
 
     static List<String> rows(ListView list) {
@@ -81,7 +83,7 @@ public class CategoryTest extends AppTest {
         TabHostActivity tabs = category("4");
         assertEquals("Aktywny wypoczynek", tabs.getSupportActionBar().getSubtitle());
         assertTrue(texts(tabs.findViewById(android.R.id.tabhost)).containsAll(Arrays.asList("LISTA", "MAPA")));
-        ListView list = ((SectionListActivity) follow(tab(tabs, "tabLISTA"))).getListView();
+        ListView list = ((SectionListActivity) tab(tabs, 0)).getListView();
         assertEquals(Arrays.asList("Szlaki", "Szlak rowerowy wokół Lidzbarka | odległość: 0.0 km", "Szlak kajakowy rzeki Łyny | odległość: 3.4 km",
                 "Jeziora", "Ignalin | odległość: 2.9 km", "Symsar | odległość: 7.1 km",
                 "Kąpieliska", "Kąpielisko Ignalin | odległość: 2.8 km", "Ośrodek wypoczynkowy nad Symsarem | odległość: 6.7 km",
@@ -93,7 +95,7 @@ public class CategoryTest extends AppTest {
 
     @Test
     public void placesToSeeHaveNoTrailOrLakeSections() throws Exception {
-        ListView list = list("3").getListView();
+        ListView list = ((SectionListActivity) tab(category("3"), 0)).getListView();
         assertEquals(Arrays.asList("Muzea", "Oranżeria Krasickiego | odległość: 0.3 km", "Zabytki", "Kościół św. Apostołów Piotra i Pawła | odległość: 0.1 km",
                 "Brama Wysoka | odległość: 0.2 km", "Zamek Biskupów Warmińskich | odległość: 0.3 km", "Inne", "Park Miejski | odległość: 0.5 km"), rows(list));
     }
@@ -118,8 +120,9 @@ public class CategoryTest extends AppTest {
 
     @Test
     public void filterAppliesConfirmsRefusesEmptyAndCancelRestores() throws Exception {
-        SectionListActivity list = list("4");
-        list.filterSelection();
+        TabHostActivity tabs = category("4");
+        SectionListActivity list = tab(tabs, 0);
+        select(tabs, R.id.action_filtr);
         AlertDialog dialog = filterDialog();
         assertEquals(Arrays.asList("Szlaki", "Jeziora", "Kąpieliska", "Wypożyczalnie", "Inne"), rows(dialog.getListView()));
         press(dialog, DialogInterface.BUTTON_NEUTRAL);
@@ -132,18 +135,22 @@ public class CategoryTest extends AppTest {
         assertEquals(Arrays.asList("Kąpieliska", "Kąpielisko Ignalin | odległość: 2.8 km", "Ośrodek wypoczynkowy nad Symsarem | odległość: 6.7 km"),
                 rows(list.getListView()));
 
-        list.filterSelection();
+        select(tabs, R.id.action_filtr);
         dialog = filterDialog();
         tap(dialog, 0);
         tap(dialog, 2);
         press(dialog, DialogInterface.BUTTON_NEGATIVE);
-        list.filterSelection();
-        ListView rows = filterDialog().getListView();
+        select(tabs, R.id.action_filtr);
+        assertEquals(Arrays.asList(false, false, true, false, false), ticked(filterDialog()));
+    }
+
+    static List<Boolean> ticked(AlertDialog dialog) {
+        ListView rows = dialog.getListView();
         List<Boolean> ticked = new ArrayList<Boolean>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             ticked.add(((android.widget.CheckBox) rows.getAdapter().getView(i, null, rows).findViewById(R.id.zaznacz)).isChecked());
         }
-        assertEquals(Arrays.asList(false, false, true, false, false), ticked);
+        return ticked;
     }
 
     static Marker marker(GoogleMap map, String title) {
@@ -167,8 +174,7 @@ public class CategoryTest extends AppTest {
     @Test
     public void categoryMapColoursSubcategoriesAndFollowsTheListFilter() throws Exception {
         TabHostActivity tabs = category("4");
-        SectionListActivity list = follow(tab(tabs, "tabLISTA"));
-        MapaActivity mapa = follow(tab(tabs, "tabMAPA"));
+        MapaActivity mapa = tab(tabs, 1);
         GoogleMap map = map(mapa.getSupportFragmentManager());
         assertEquals(Arrays.asList("Jezioro Ignalin", "Jezioro Symsar", "Kąpielisko Ignalin", "Ośrodek wypoczynkowy nad Symsarem", "Przystań nad Łyną", "Wypożyczalnia kajaków"),
                 titles(map));
@@ -182,9 +188,9 @@ public class CategoryTest extends AppTest {
         assertEquals(1, map.polygons.size());
 
         map.camera = null;
-        mapa.center();
+        select(tabs, R.id.action_center);
         assertEquals(54.0850, map.camera.bounds.southwest.latitude, 1e-9);
-        mapa.mapType();
+        select(tabs, R.id.action_type);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
         map.infoWindowClickListener.onInfoWindowClick(marker(map, "Jezioro Symsar"));
@@ -193,12 +199,13 @@ public class CategoryTest extends AppTest {
         assertEquals("1", open.getStringExtra("id"));
         assertEquals("2", open.getStringExtra("view_type"));
 
-        list.filterSelection();
+        tab(tabs, 0);
+        select(tabs, R.id.action_filtr);
         AlertDialog dialog = filterDialog();
         press(dialog, DialogInterface.BUTTON_NEUTRAL);
         tap(dialog, 2);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        mapa.fakeResume();
+        tab(tabs, 1);
         assertEquals(Arrays.asList("Kąpielisko Ignalin", "Ośrodek wypoczynkowy nad Symsarem"), titles(map));
         assertEquals(0, map.polylines.size());
     }
@@ -206,16 +213,15 @@ public class CategoryTest extends AppTest {
     @Test
     public void mapFilterShowsItsChoiceAndTheListFollows() throws Exception {
         TabHostActivity tabs = category("5");
-        SectionListActivity list = follow(tab(tabs, "tabLISTA"));
-        MapaActivity mapa = follow(tab(tabs, "tabMAPA"));
+        MapaActivity mapa = tab(tabs, 1);
         GoogleMap map = map(mapa.getSupportFragmentManager());
         assertEquals(4, map.markers.size());
-        mapa.wyborFiltra3();
+        select(tabs, R.id.action_filtr);
         AlertDialog dialog = filterDialog();
         tap(dialog, 0);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Gospodarstwo agroturystyczne", "Hotel Krasicki", "Stacja paliw"), titles(map));
-        list.fakeResume();
+        SectionListActivity list = tab(tabs, 0);
         assertEquals(Arrays.asList("Noclegi", "Hotel Krasicki | odległość: 0.3 km", "Gospodarstwo agroturystyczne | odległość: 3.1 km",
                 "Inne", "Stacja paliw | odległość: 0.9 km"), rows(list.getListView()));
     }

@@ -20,6 +20,7 @@ import com.pelbevan.ruciane.norbert.MapaLakeActivity;
 import com.pelbevan.ruciane.norbert.MapaObjectActivity;
 import com.pelbevan.ruciane.norbert.MapaTrailActivity;
 import com.pelbevan.ruciane.norbert.ObjectDescriptionActivity;
+import com.pelbevan.ruciane.tabhost.TabHostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class ObjectTest extends AppTest {
     }
 
     static SectionListActivity listOf(ActivityMain main, String button) throws Exception {
-        return follow(CategoryTest.tab(follow(menuButton(main, button)), "tabLISTA"));
+        return CategoryTest.tab(follow(menuButton(main, button)), 0);
     }
 
     /** Taps the list row and returns the pages it opens. */
@@ -105,7 +106,8 @@ public class ObjectTest extends AppTest {
 
     @Test
     public void lakeAndTrailPagesOpenTheirMapsAndBackReturnsToTheRow() throws Exception {
-        SectionListActivity list = list("4");
+        TabHostActivity tabs = follow(menuButton(main, "4"));
+        SectionListActivity list = CategoryTest.tab(tabs, 0);
         ActivityObjects pages = open(list, 5);
         View lake = page(pages);
         assertEquals("Jezioro Symsar", text(lake, R.id.object_naglowek));
@@ -126,14 +128,14 @@ public class ObjectTest extends AppTest {
         ((ViewPager) pages.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
         pages.onBackPressed();
-        shadowOf(list).receiveResult(pages.getIntent(), shadowOf(pages).getResultCode(), shadowOf(pages).getResultIntent());
+        shadowOf(tabs).receiveResult(pages.getIntent(), shadowOf(pages).getResultCode(), shadowOf(pages).getResultIntent());
         idle();
         assertEquals(4, list.getListView().getFirstVisiblePosition());
     }
 
     @Test
     public void descriptionFromTheCategoryMapShowsTheObjectAndDials() throws Exception {
-        MapaActivity mapa = follow(CategoryTest.tab(follow(menuButton(main, "4")), "tabMAPA"));
+        MapaActivity mapa = CategoryTest.tab(follow(menuButton(main, "4")), 1);
         GoogleMap map = map(mapa.getSupportFragmentManager());
         map.infoWindowClickListener.onInfoWindowClick(CategoryTest.marker(map, "Wypożyczalnia kajaków"));
         ObjectDescriptionActivity description = follow(shadowOf(mapa).getNextStartedActivity());

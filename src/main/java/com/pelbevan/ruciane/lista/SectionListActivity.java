@@ -244,7 +244,7 @@ public class SectionListActivity extends ListActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode)
         {
             case REQUEST_EVENT:
