@@ -280,8 +280,8 @@ public class CalendarActivity extends AppCompatActivity {
 		// Equal start and end strings, ignoring case, mark an all-day event, and all time parsing
 		// is skipped.
 		boolean allDay = from.equalsIgnoreCase(to);
-		int hour_from = -1;
-		int minutes_from = -1;
+		int hour_from = 0;
+		int minutes_from = 0;
 		Intent i = new Intent(Intent.ACTION_EDIT);
 		i.setType("vnd.android.cursor.item/event");
 
@@ -300,8 +300,6 @@ public class CalendarActivity extends AppCompatActivity {
 				}
 				i.putExtra("beginTime", startTime.getTimeInMillis());
 			} catch (Exception e) {
-				hour_from = -1;
-				minutes_from = -1;
 			}
 		}
 

@@ -60,6 +60,8 @@ public class HistortMapActivity extends AppCompatActivity implements
 		switch (item.getItemId()) {
 
 			case R.id.action_type:
+				if (myMap != null)
+					myMap.setMapType(myMap.getMapType() == GoogleMap.MAP_TYPE_SATELLITE ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_SATELLITE);
 				break;
 
 			case R.id.action_center:

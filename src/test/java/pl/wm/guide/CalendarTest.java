@@ -102,6 +102,20 @@ public class CalendarTest extends AppTest {
         assertFalse(evening.hasExtra("endTime"));
     }
 
+    @Test
+    public void addEndsAtTheGivenTimeWhenTheStartHasNoTimeOrNoMinutes() throws Exception {
+        DatabaseControlUserReadOnly db = new DatabaseControlUserReadOnly(main);
+        db.addEvent(new Event(60, 1939766400, "Koncert", "", "null", "21:30", "null"));
+        db.addEvent(new Event(61, 1939852800, "Spacer", "", "18", "20:15", "null"));
+        CalendarActivity calendar = calendar();
+        ListView list = calendar.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals(at(2031, 6, 21, 21, 30), add(calendar, list, titles(list).indexOf("Koncert")).getLongExtra("endTime", 0));
+        Intent walk = add(calendar, list, titles(list).indexOf("Spacer"));
+        assertEquals(at(2031, 6, 22, 18, 0), walk.getLongExtra("beginTime", 0));
+        assertEquals(at(2031, 6, 22, 20, 15), walk.getLongExtra("endTime", 0));
+    }
+
     static Intent add(CalendarActivity calendar, ListView list, int row) {
         list.getAdapter().getView(row, null, list).findViewById(R.id.add).performClick();
         return shadowOf(calendar).getNextStartedActivity();

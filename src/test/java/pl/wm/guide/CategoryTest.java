@@ -224,5 +224,14 @@ public class CategoryTest extends AppTest {
         SectionListActivity list = tab(tabs, 0);
         assertEquals(Arrays.asList("Noclegi", "Hotel Krasicki | odległość: 0.3 km", "Gospodarstwo agroturystyczne | odległość: 3.1 km",
                 "Inne", "Stacja paliw | odległość: 0.9 km"), rows(list.getListView()));
+
+        // Anuluj on the list restores the choice confirmed on the map.
+        select(tabs, R.id.action_filtr);
+        dialog = filterDialog();
+        List<Boolean> confirmed = ticked(dialog);
+        tap(dialog, 0);
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        select(tabs, R.id.action_filtr);
+        assertEquals(confirmed, ticked(filterDialog()));
     }
 }

@@ -196,5 +196,7 @@ public class HistoryTest extends AppTest {
         GoogleMap eventMap = map(event.getSupportFragmentManager());
         assertEquals(1, eventMap.markers.size());
         assertEquals(15, eventMap.camera.zoom, 0);
+        select(event, R.id.action_type);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, eventMap.getMapType());
     }
 }

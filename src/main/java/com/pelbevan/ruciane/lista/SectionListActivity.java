@@ -284,7 +284,9 @@ public class SectionListActivity extends ListActivity {
             adapter.notifyDataSetChanged();
             setListAdapter(adapter);
             update  = ManagerPunktow.getIdiki();
-            update_late  = ManagerPunktow.getIdiki();
+            update_late  = db.getSubcategories(in);
+            for(int i=0;i<update.length;i++)
+                update_late[i].status = update[i].status;
             adapterDialog = new AdapterForDialog(SectionListActivity.this,R.layout.list,update);
 
         }
@@ -341,7 +343,9 @@ public class SectionListActivity extends ListActivity {
             setListAdapter(adapter);
             update = ManagerPunktow.getIdiki();
 
-            update_late = ManagerPunktow.getIdiki();
+            update_late = db.getSubcategories(in);
+            for(int i=0;i<update.length;i++)
+                update_late[i].status = update[i].status;
             adapterDialog = new AdapterForDialog(SectionListActivity.this,R.layout.list,update);
 
         }

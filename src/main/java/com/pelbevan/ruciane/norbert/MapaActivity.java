@@ -293,7 +293,9 @@ public class MapaActivity extends FragmentActivity implements
 					// handled once.
 					if (ManagerPunktow.pobierzMape()) {
 						update = ManagerPunktow.getIdiki();
-						update_late = ManagerPunktow.getIdiki();
+						update_late = db.getSubcategories(in);
+						for (int i = 0; i < update.length; i++)
+							update_late[i].status = update[i].status;
 						adapter = new AdapterForDialog(MapaActivity.this,
 								pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list,
 								update);
@@ -349,7 +351,9 @@ public class MapaActivity extends FragmentActivity implements
 				if (type == 1) {
 					if (ManagerPunktow.pobierzMape()) {
 						update = ManagerPunktow.getIdiki();
-						update_late = ManagerPunktow.getIdiki();
+						update_late = db.getSubcategories(in);
+						for (int i = 0; i < update.length; i++)
+							update_late[i].status = update[i].status;
 						adapter = new AdapterForDialog(MapaActivity.this,
 								pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list,
 								update);
@@ -805,7 +809,9 @@ public class MapaActivity extends FragmentActivity implements
 			if (type == 1) {
 				if (ManagerPunktow.pobierzMape()) {
 					update = ManagerPunktow.getIdiki();
-					update_late = ManagerPunktow.getIdiki();
+					update_late = db.getSubcategories(in);
+					for (int i = 0; i < update.length; i++)
+						update_late[i].status = update[i].status;
 					adapter = new AdapterForDialog(MapaActivity.this,
 							pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list, update);
 					myMap.clear();
