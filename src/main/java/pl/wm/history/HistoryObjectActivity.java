@@ -107,6 +107,19 @@ public class HistoryObjectActivity extends AppCompatActivity implements
 		// Rebuilds the menu for the new haveMap value.
 		supportInvalidateOptionsMenu();
 	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// Back has popped the top object, so the menu belongs again to the one now shown.
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+		active_id = fragment.getArguments().getString("id");
+		active_type = fragment instanceof PersonFragment ? "person" : "event";
+		haveMap = bundle.getBoolean("haveMap", true);
+		if (haveMap && active_type.equalsIgnoreCase("person"))
+			haveMap = db.haveMapPerson(active_id);
+		supportInvalidateOptionsMenu();
+	}
 	
 	
 }

@@ -146,7 +146,8 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void eventPageShowsItsPeopleAndOpensThemWithBackReturning() throws Exception {
-        HistoryObjectActivity page = start(HistoryObjectActivity.class, history("event", "4"));
+        TimeActivity time = timeline("1");
+        HistoryObjectActivity page = follow(click(time, (ListView) time.findViewById(R.id.listview), 3));
         assertEquals(Arrays.asList("Mikołaj Kopernik na zamku lidzbarskim", "Miejsce: Lidzbark Warmiński", "Data: 1503",
                 "Kopernik jest lekarzem i sekretarzem swojego wuja, biskupa Łukasza Watzenrode.",
                 "Mikołaj Kopernik", "Astronomia", "\u2736 19.02.1473", "\u271e 24.05.1543",
@@ -166,6 +167,9 @@ public class HistoryTest extends AppTest {
         idle();
         assertFalse(content(page).contains("Odległość: 0.3 km"));
         assertEquals("Mikołaj Kopernik na zamku lidzbarskim", content(page).get(0));
+        map = select(page, R.id.action_map);
+        assertEquals(1, map.getIntExtra("type", 0));
+        assertEquals("4", map.getStringExtra("id"));
     }
 
     @Test
