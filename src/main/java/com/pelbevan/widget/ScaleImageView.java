@@ -35,7 +35,9 @@ public class ScaleImageView extends ImageView{
                 setMeasuredDimension(0,0);
             }else{
                 int measureW = View.MeasureSpec.getSize(widthMeasureSpec);
-                int measureH = View.MeasureSpec.getSize(heightMeasureSpec);
+                // An unspecified height, as in a ScrollView, counts as 0: platforms before API 23
+                // gave it so, later ones give the viewport's height.
+                int measureH = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED ? 0 : View.MeasureSpec.getSize(heightMeasureSpec);
                 
                 if(measureH==0 && measureW==0){
                 	setMeasuredDimension(measureW, measureH);

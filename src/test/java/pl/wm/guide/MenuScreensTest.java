@@ -3,7 +3,6 @@ package pl.wm.guide;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -110,9 +109,9 @@ public class MenuScreensTest extends AppTest {
         assertSame(FontFactory.getInstance().getFont("fonts/DejaVuSerifCondensed-Bold.ttf", main), word.getTypeface());
         assertNotEquals(android.graphics.Typeface.DEFAULT, word.getTypeface());
 
-        ScaleImageView picture = new ScaleImageView(main, null);
-        picture.setImageDrawable(new BitmapDrawable(main.getResources(), Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
-        picture.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        assertEquals(150, picture.getMeasuredHeight());
+        // an object page's 320x200 picture, laid out in the page's scroll view
+        ScaleImageView picture = ObjectTest.page(ObjectTest.open(ObjectTest.listOf(main, "4"), 10)).findViewById(R.id.object_desc_obrazek);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() == 200 && picture.getWidth() > 0);
+        assertEquals(picture.getWidth() * 200 / 320, picture.getHeight());
     }
 }
