@@ -1,19 +1,25 @@
 package pl.wm.guide;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a launcher does, with the server stand-in running: the manifest's
- * MAIN/LAUNCHER activity, the splash time, then prints the screen it leads to.
+ * MAIN/LAUNCHER activity, the splash time, then prints the screen it leads to and the dialog
+ * its update check shows.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +39,21 @@ public class StartApp {
             System.out.println("Then " + next.getLocalClassName() + ":");
             for (String text : AppTest.texts(next.findViewById(android.R.id.content))) {
                 System.out.println("  " + text);
+            }
+            // The update check runs on AsyncTask's serial executor: a task queued behind it runs
+            // once the check is done, and the looper then shows its dialog.
+            CountDownLatch checked = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+            while (!checked.await(20, TimeUnit.MILLISECONDS)) {
+                AppTest.idle();
+            }
+            AppTest.idle();
+            AlertDialog dialog = StartTest.findDialog(StartTest.UPDATE_TITLE);
+            if (dialog != null) {
+                System.out.println("Dialog: " + shadowOf(dialog).getTitle());
+                System.out.println("  " + shadowOf(dialog).getMessage());
+                System.out.println("  [" + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "] ["
+                        + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
             }
         } finally {
             AppTest.stopServer();

@@ -1389,6 +1389,7 @@ public class DatabaseControlReadOnly {
 
 		}
 
+		f.close();
 		close();
 		return wersja;
 
