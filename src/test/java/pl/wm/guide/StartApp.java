@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +43,7 @@ public class StartApp {
             // once the check is done, and the looper then shows its dialog.
             CountDownLatch checked = new CountDownLatch(1);
             AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
-            while (!checked.await(20, TimeUnit.MILLISECONDS)) {
-                AppTest.idle();
-            }
+            AppTest.waitFor(() -> checked.getCount() == 0);
             AppTest.idle();
             AlertDialog dialog = StartTest.findDialog(StartTest.UPDATE_TITLE);
             if (dialog != null) {
