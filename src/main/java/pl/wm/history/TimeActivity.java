@@ -31,8 +31,12 @@ public class TimeActivity extends AppCompatActivity implements MyScrollView.OnSc
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setSubtitle((type == 1 ? "Wydarzenia historyczne":"Postacie historyczne"));
 		
-		activeFragment = new TimeFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.container_time, activeFragment).commit();
+		// After recreation the restored fragment is the one shown.
+		activeFragment = getSupportFragmentManager().findFragmentById(R.id.container_time);
+		if (activeFragment == null) {
+			activeFragment = new TimeFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.container_time, activeFragment).commit();
+		}
 	}
 	
 	@Override

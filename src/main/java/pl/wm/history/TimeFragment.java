@@ -45,7 +45,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener, MySc
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
-		type = getActivity().getIntent().getExtras().getInt("type");
+		type = getActivity().getIntent().getIntExtra("type", 1);
 		
 		DatabaseControlReadOnly db = new DatabaseControlReadOnly(getActivity());
 		years = db.getYears(type);

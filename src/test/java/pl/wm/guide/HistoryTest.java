@@ -14,6 +14,8 @@ import com.pelbevan.ruciane.norbert.ActivityMain;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +29,7 @@ import pl.wm.history.TimeFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +132,17 @@ public class HistoryTest extends AppTest {
 
         select(time, R.id.action_os);
         assertTrue(time.getSupportFragmentManager().findFragmentById(R.id.container_time) instanceof TimeFragment);
+    }
+
+    @Test
+    public void recreatedTimelineKeepsTheMapItShowedAndItsMenu() throws Exception {
+        ActivityController<TimeActivity> controller = Robolectric.buildActivity(TimeActivity.class, menuButton(main, "1")).setup();
+        select(controller.get(), R.id.action_map);
+        TimeActivity time = controller.recreate().get();
+        idle();
+        assertEquals(1, time.getSupportFragmentManager().getFragments().size());
+        assertTrue(time.getSupportFragmentManager().findFragmentById(R.id.container_time) instanceof EventMapFragment);
+        assertNotNull(menu(time).findItem(R.id.action_os));
     }
 
     static Marker marker(GoogleMap map, String title) {
