@@ -139,9 +139,9 @@ public class EventMapFragment extends Fragment implements
 		// LatLngBounds.Builder.build throws IllegalStateException when no point was included, so
 		// items must not be empty.
 		LatLngBounds bounds = builder.build();
-		// Only the latitude span is tested. When it is under 0.0001 degrees, a fixed zoom of 15 on
-		// the centre replaces bounds fitting.
-		if(Math.abs(bounds.northeast.latitude - bounds.southwest.latitude)<0.0001){
+		// When both spans are under 0.0001 degrees, a fixed zoom of 15 on the centre replaces
+		// bounds fitting.
+		if(Math.abs(bounds.northeast.latitude - bounds.southwest.latitude)<0.0001 && Math.abs(bounds.northeast.longitude - bounds.southwest.longitude)<0.0001){
 			LatLng latLng = new LatLng((bounds.northeast.latitude+ bounds.southwest.latitude)/2, 
 									   (bounds.northeast.longitude+ bounds.southwest.longitude)/2);
 			cu = CameraUpdateFactory.newLatLngZoom(latLng,15);

@@ -157,10 +157,9 @@ public class MapaTrailActivity extends AppCompatActivity implements OnMapReadyCa
 			builder.include(point);
 		}
 		LatLngBounds bounds = builder.build();
-		// A latitude span below 0.0001 degrees means a single point or a purely east-west line.
-		// Fitting such flat bounds would zoom in too far, so the camera centers on the midpoint at
-		// zoom 15 instead.
-		if( Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) < 0.0001) {
+		// Both spans below 0.0001 degrees mean a single point. Fitting such bounds would zoom in
+		// too far, so the camera centers on the midpoint at zoom 15 instead.
+		if( Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) < 0.0001 && Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) < 0.0001) {
 			cu = CameraUpdateFactory.newLatLngZoom(
 					new LatLng(
 							(bounds.northeast.latitude+bounds.southwest.latitude )/2
