@@ -24,6 +24,7 @@ import com.pelbevan.ruciane.tabhost.TabHostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -34,6 +35,7 @@ import pl.wm.history.HistoryObjectActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +172,17 @@ public class ObjectTest extends AppTest {
         assertEquals("geo:54.1274,20.5842?q=54.1274,20.5842", select(object, R.id.action_navigate).getDataString());
         select(object, R.id.action_type);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+    }
+
+    /** Navigate tapped while the map is still loading: the place is not known yet, so nothing starts. */
+    @Test
+    public void navigateBeforeTheMapIsReadyStartsNothing() throws Exception {
+        ActivityObjects lake = open(list("4"), 5);
+        MapaLakeActivity lakeMap = Robolectric.buildActivity(MapaLakeActivity.class, select(lake, R.id.action_map)).create().start().resume().get();
+        assertNull(select(lakeMap, R.id.action_navigate));
+        ActivityObjects castle = open(list("3"), 5);
+        MapaObjectActivity objectMap = Robolectric.buildActivity(MapaObjectActivity.class, select(castle, R.id.action_map)).create().start().resume().get();
+        assertNull(select(objectMap, R.id.action_navigate));
     }
 
     @Test

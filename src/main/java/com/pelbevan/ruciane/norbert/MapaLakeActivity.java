@@ -66,7 +66,9 @@ public class MapaLakeActivity extends AppCompatActivity implements OnMapReadyCal
                 centerMap();
                 break;
             case R.id.action_navigate:
-                Operations.startNavigation(Double.toString(position.latitude),
+                // position is set once the map is ready
+                if (position != null)
+                    Operations.startNavigation(Double.toString(position.latitude),
                         Double.toString(position.longitude), null, this);
                 break;
             case R.id.action_type:

@@ -190,7 +190,9 @@ public class MapaObjectActivity extends AppCompatActivity implements OnMapReadyC
 
 		switch (id){
 			case R.id.action_navigate:
-				Operations.startNavigation(Double.toString(latlng.latitude), Double.toString(latlng.longitude), null, this);
+				// latlng is set once the map is ready
+				if (latlng != null)
+					Operations.startNavigation(Double.toString(latlng.latitude), Double.toString(latlng.longitude), null, this);
 				break;
 			case R.id.action_type:
 				mapType();
