@@ -3,6 +3,7 @@ package pl.wm.guide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -117,6 +118,14 @@ public abstract class AppTest {
     /** The main menu, as the splash opens it; its first start installs the bundled data. */
     public static ActivityMain mainMenu() {
         return start(ActivityMain.class, intent(ActivityMain.class));
+    }
+
+    /** Changes the installed guide database, as a downloaded one may differ from the bundled one. */
+    public static void changeGuideData(String sql, Object... values) {
+        String name = "db_" + RuntimeEnvironment.getApplication().getString(R.string.gmina_hash) + ".db";
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(APP_DIR, "databases/" + name).getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql, values);
+        db.close();
     }
 
     /** Taps the main menu's button with that tag and returns the intent it starts. */

@@ -108,11 +108,14 @@ public class ObjectTest extends AppTest {
 
     @Test
     public void lakeAndTrailPagesOpenTheirMapsAndBackReturnsToTheRow() throws Exception {
+        changeGuideData("UPDATE Geo_lake SET lake_area = ? WHERE lake_name = ?", "1490.25", "Symsar");
         TabHostActivity tabs = follow(menuButton(main, "4"));
         SectionListActivity list = CategoryTest.tab(tabs, 0);
         ActivityObjects pages = open(list, 5);
         View lake = page(pages);
         assertEquals("Jezioro Symsar", text(lake, R.id.object_naglowek));
+        assertTrue(text(lake, R.id.object_desc_opis).contains("1490.25 ha"));
+        assertEquals(View.GONE, lake.findViewById(R.id.object_desc_email).getVisibility());
         assertTrue(text(lake, R.id.object_desc_opis).endsWith("Maks. szerokość/długość:\t\t800 m / 3100 m\n\n"
                 + "Dł. linii brzegowej:\t\t\t\t\t9000 m\n\nWysokość n.p.m.:\t\t\t\t\t112 m\n\n"));
         assertTrue(menu(pages).findItem(R.id.action_navigate).isVisible());

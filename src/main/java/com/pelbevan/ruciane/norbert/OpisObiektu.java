@@ -48,15 +48,15 @@ public class OpisObiektu {
 	}
 
 	public String getEmail() {
-		// The length check guards against shorter arrays. Values of 5 characters or fewer count as
-		// absent.
-		if( data.length > 1 && data[1] != null && data[1].length() > 5 )
+		// A lake's data holds no contacts. The length check guards against shorter arrays. Values
+		// of 5 characters or fewer count as absent.
+		if( view_type != 2 && data.length > 1 && data[1] != null && data[1].length() > 5 )
 			return data[1];
 		return null;
 	}
 
 	public String getWWW() {
-		if( data.length > 2 && data[2] != null && data[2].length() > 5 )
+		if( view_type != 2 && data.length > 2 && data[2] != null && data[2].length() > 5 )
 			return data[2];
 		return null;
 	}
