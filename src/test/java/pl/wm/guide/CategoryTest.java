@@ -35,6 +35,7 @@ import pl.wm.domwarmiski.przewodnikpowarmii.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,15 @@ public class CategoryTest extends AppTest {
         ListView list = ((SectionListActivity) tab(category("3"), 0)).getListView();
         assertEquals(Arrays.asList("Muzea", "Oranżeria Krasickiego | odległość: 0.3 km", "Zabytki", "Kościół św. Apostołów Piotra i Pawła | odległość: 0.1 km",
                 "Brama Wysoka | odległość: 0.2 km", "Zamek Biskupów Warmińskich | odległość: 0.3 km", "Inne", "Park Miejski | odległość: 0.5 km"), rows(list));
+    }
+
+    @Test
+    public void categoryAbsentFromTheDataOpensWithoutTabs() throws Exception {
+        changeGuideData("DELETE FROM Object WHERE main_o_id = ?", main.getString(R.string.Categories_handel));
+        TabHostActivity tabs = category("5");
+        assertEquals("Handel i usługi", tabs.getSupportActionBar().getSubtitle());
+        assertNull(((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        assertFalse(menu(tabs).hasVisibleItems());
     }
 
     static AlertDialog filterDialog() {
