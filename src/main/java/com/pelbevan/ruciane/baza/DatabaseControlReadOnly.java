@@ -911,7 +911,7 @@ public class DatabaseControlReadOnly {
 					// This method does not refresh it.
 					double dis = Operations.getDistance(szlaki.getString(4), szlaki.getString(3), current);
 
-					temp_list.add(new Obiekt(szlaki.getString(0), dis, szlaki.getInt(2), DatabaseControlReadOnly.LAKE_ID, 3));
+					temp_list.add(new Obiekt(szlaki.getString(0), dis, szlaki.getInt(2), DatabaseControlReadOnly.TRAIL_ID, 3));
 
 				} while (szlaki.moveToNext());
 

@@ -56,7 +56,7 @@ public class EntryAdapter extends ArrayAdapter<Item> {
 
         super(context, 0, items);
         this.items = items; //przekazanie wybranej listy z obiektami i sekcjami do adaptera
-        EntryAdapter.context = context; //ustawienie kontekstu dla listy
+        EntryAdapter.context = context.getApplicationContext(); //ustawienie kontekstu dla listy
         EntryAdapter.name = name; //przekazanie numeru kategorii
         vi = (LayoutInflater)context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE); //przypisanie inflatera

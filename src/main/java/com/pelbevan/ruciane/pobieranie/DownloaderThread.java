@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
@@ -145,7 +146,7 @@ public class DownloaderThread extends Thread {
         }
     }
 
-    private void moveFile(String inputPath, String outputPath) {
+    private void moveFile(String inputPath, String outputPath) throws IOException {
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -172,6 +173,8 @@ public class DownloaderThread extends Thread {
             new File(inputPath).delete();
 
         } catch (Exception e) {
+            // the caller reports the error instead of a finished download
+            throw e;
         }
 
     }

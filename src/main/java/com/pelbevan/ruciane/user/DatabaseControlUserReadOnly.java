@@ -312,6 +312,7 @@ public class DatabaseControlUserReadOnly {
 				}while(c1.moveToNext());
 			}
 
+			c1.close();
 			close();
 			
 			return arrayList;
