@@ -141,7 +141,7 @@ public class EventMapFragment extends Fragment implements
 		LatLngBounds bounds = builder.build();
 		// When both spans are under 0.0001 degrees, a fixed zoom of 15 on the centre replaces
 		// bounds fitting.
-		if(Math.abs(bounds.northeast.latitude - bounds.southwest.latitude)<0.0001 && Math.abs(bounds.northeast.longitude - bounds.southwest.longitude)<0.0001){
+		if(Operations.isSinglePoint(bounds)){
 			LatLng latLng = new LatLng((bounds.northeast.latitude+ bounds.southwest.latitude)/2, 
 									   (bounds.northeast.longitude+ bounds.southwest.longitude)/2);
 			cu = CameraUpdateFactory.newLatLngZoom(latLng,15);

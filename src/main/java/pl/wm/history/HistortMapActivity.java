@@ -97,7 +97,7 @@ public class HistortMapActivity extends AppCompatActivity implements
 				builder.include(key.getPosition());
 			}
 			LatLngBounds bounds = builder.build();
-			if(Math.abs(bounds.northeast.latitude - bounds.southwest.latitude)<0.0001 && Math.abs(bounds.northeast.longitude - bounds.southwest.longitude)<0.0001){
+			if(Operations.isSinglePoint(bounds)){
 				LatLng latLng = new LatLng((bounds.northeast.latitude+ bounds.southwest.latitude)/2, 
 										   (bounds.northeast.longitude+ bounds.southwest.longitude)/2);
 				cu = CameraUpdateFactory.newLatLngZoom(latLng,15);

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.pelbevan.ruciane.lista.Item;
@@ -102,6 +103,12 @@ public class Operations {
 			}
 		}
 		return points;
+	}
+
+	/** True when the bounds hold a single point: both spans under 0.0001 degrees. */
+	public static boolean isSinglePoint(LatLngBounds bounds) {
+		return Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) < 0.0001
+				&& Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) < 0.0001;
 	}
 
 	public static PolygonOptions getLine(String coordinates) {

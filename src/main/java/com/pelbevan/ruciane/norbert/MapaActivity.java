@@ -572,7 +572,7 @@ public class MapaActivity extends FragmentActivity implements
 		LatLngBounds bounds = builder.build();
 
 		// DETERMINUJE,CZY JEST MALO ELEMENTOW WIEC UST ZOOM NA 15
-		if (Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) < 0.0001 && Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) < 0.0001) {
+		if (Operations.isSinglePoint(bounds)) {
 			double lat = (bounds.northeast.latitude + bounds.southwest.latitude) / 2;
 			double lng = (bounds.northeast.longitude + bounds.southwest.longitude) / 2;
 
@@ -620,7 +620,7 @@ public class MapaActivity extends FragmentActivity implements
 				LatLngBounds bounds = builder.build();
 				
 				// DETERMINUJE,CZY JEST MALO ELEMENTOW WIEC UST ZOOM NA 15
-				if (Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) < 0.0001 && Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) < 0.0001) {
+				if (Operations.isSinglePoint(bounds)) {
 					lat = (bounds.northeast.latitude + bounds.southwest.latitude) / 2;
 					lng = (bounds.northeast.longitude + bounds.southwest.longitude) / 2;
 		

@@ -535,7 +535,7 @@ public class MapaObjectActivity extends AppCompatActivity implements OnMapReadyC
 		LatLngBounds bounds = builder.build();
 
 		// This is the zoom controller for zoom into groups of markers
-		if(Math.abs(bounds.northeast.latitude-bounds.southwest.latitude) < 0.0001 && Math.abs(bounds.northeast.longitude-bounds.southwest.longitude) < 0.0001) {
+		if(Operations.isSinglePoint(bounds)) {
 			LatLng center = new LatLng((bounds.northeast.latitude + bounds.southwest.latitude)/2,
 					(bounds.northeast.longitude + bounds.southwest.longitude)/2);
 			cu = CameraUpdateFactory.newLatLngZoom(center, 15);
@@ -582,7 +582,7 @@ public class MapaObjectActivity extends AppCompatActivity implements OnMapReadyC
                 LatLngBounds bounds = builder.build();
 
                 // This is the zoom controller for zoom into groups of markers
-                if(Math.abs(bounds.northeast.latitude-bounds.southwest.latitude) < 0.0001 && Math.abs(bounds.northeast.longitude-bounds.southwest.longitude) < 0.0001) {
+                if(Operations.isSinglePoint(bounds)) {
                     LatLng center = new LatLng((bounds.northeast.latitude + bounds.southwest.latitude)/2,
                             (bounds.northeast.longitude + bounds.southwest.longitude)/2);
                     cu = CameraUpdateFactory.newLatLngZoom(center, 15);

@@ -159,7 +159,7 @@ public class MapaTrailActivity extends AppCompatActivity implements OnMapReadyCa
 		LatLngBounds bounds = builder.build();
 		// Both spans below 0.0001 degrees mean a single point. Fitting such bounds would zoom in
 		// too far, so the camera centers on the midpoint at zoom 15 instead.
-		if( Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) < 0.0001 && Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) < 0.0001) {
+		if(Operations.isSinglePoint(bounds)) {
 			cu = CameraUpdateFactory.newLatLngZoom(
 					new LatLng(
 							(bounds.northeast.latitude+bounds.southwest.latitude )/2
