@@ -179,7 +179,7 @@ public class HistortMapActivity extends AppCompatActivity implements
 			// The type is an int here: 2 for a person, 1 otherwise, as sent by
 			// HistoryObjectActivity. The map is passed in, and the returned keys are the markers
 			// placed on it.
-			hashMap = db.getHistoryMap((int)bundle.getInt("type")
+			hashMap = db.getHistoryMap(bundle.getInt("type")
 										, bundle.getString("id")
 										, myMap);			
 			String polygone_string = getResources().getString(R.string.gmina_route_1) + getResources().getString(R.string.gmina_route_2);

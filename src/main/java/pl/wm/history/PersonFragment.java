@@ -103,7 +103,7 @@ public class PersonFragment extends Fragment{
 				// The tag carries the event id followed by ",event". The click goes to the host
 				// activity, so it receives this exact format.
 				view.setTag(i[0]+",event");
-				view.setOnClickListener((android.view.View.OnClickListener) getActivity());
+				view.setOnClickListener((View.OnClickListener) getActivity());
 				
 				// Event thumbnails are read from the app's temp directory, named by event field 5.
 				ImageLoader.getInstance().displayImage("file://data/data/"+getActivity().getPackageName()+"/temp/events_thumb_"+i[5], picture, this.options);

@@ -399,10 +399,9 @@ public class DatabaseControlReadOnly {
 					events[j][4] = temp.getString(4);
 					events[j][5] = temp.getString(5);
 					events[j][6] = Double.toString(distance);
-					double distance2 = distance;
 					// Uses the device locale, so the decimal separator may be a comma. Cell 6
 					// keeps the parseable value.
-					events[j][7] = String.format("Odległość: %.1f km", distance2);
+					events[j][7] = String.format("Odległość: %.1f km", distance);
 
 					temp.moveToNext();
 				}
@@ -885,11 +884,9 @@ public class DatabaseControlReadOnly {
 		boolean jezioraView = false;
 		boolean szlakiView = false;
 
-		Podkategoria[] temp = ManagerPunktow.getIdiki();
-
-		Podkategoria[] map = temp;
+		Podkategoria[] subcategories = ManagerPunktow.getIdiki();
 		// getIdiki must return a non-null array here, unlike in getObject, which checks for null.
-		for (Podkategoria p : map) {
+		for (Podkategoria p : subcategories) {
 			if (p.id.equalsIgnoreCase(Integer.toString(LAKE_ID)) && p.status) {
 				jezioraView = true;
 			} else if (p.id.equalsIgnoreCase(Integer.toString(TRAIL_ID)) && p.status) {
@@ -1418,9 +1415,9 @@ public class DatabaseControlReadOnly {
 		// True if the category has any Object rows. The water category also counts lakes or type-3
 		// trails, and the land category counts trails of any other type. This mirrors the type
 		// "4"/"5" split in getPolylines.
-		boolean result = (temp.moveToFirst() ? true : false) || (id_category.equalsIgnoreCase(context.getResources().getString(R.string.Categories_wypoczynek_nad_woda)) && (temp2.moveToFirst() ? true : false))
-				|| (id_category.equalsIgnoreCase(context.getResources().getString(R.string.Categories_wypoczynek_nad_woda)) && (temp3.moveToFirst() ? true : false))
-				|| (id_category.equalsIgnoreCase(context.getResources().getString(R.string.Categories_wypoczynek_na_ladzie)) && (temp4.moveToFirst() ? true : false));
+		boolean result = temp.moveToFirst() || (id_category.equalsIgnoreCase(context.getResources().getString(R.string.Categories_wypoczynek_nad_woda)) && temp2.moveToFirst())
+				|| (id_category.equalsIgnoreCase(context.getResources().getString(R.string.Categories_wypoczynek_nad_woda)) && temp3.moveToFirst())
+				|| (id_category.equalsIgnoreCase(context.getResources().getString(R.string.Categories_wypoczynek_na_ladzie)) && temp4.moveToFirst());
 
 		temp4.close();
 		temp3.close();

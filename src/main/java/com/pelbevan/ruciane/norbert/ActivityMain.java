@@ -273,7 +273,7 @@ public class ActivityMain extends Activity {
 
 			// skip the check if the database is newer than TIME seconds
 			long time_in_sec = System.currentTimeMillis() / 1000;
-			if ((time_in_sec - (Long) Long.valueOf(database_version)) < TIME) {
+			if ((time_in_sec - Long.valueOf(database_version)) < TIME) {
 				this.cancel(true);
 			}
 		}

@@ -48,7 +48,7 @@ public class DownloaderThread extends Thread {
                 DownloadHandler.MESSAGE_CONNECTING_STARTED,
                 0,// zawsze 0
                 0,// zawsze 0
-                (String) this.downloadUrl);
+                this.downloadUrl);
         activityHandler.sendMessage(connectingMessage);
 
         try {

@@ -44,7 +44,7 @@ public class DownloaderThreadPictures extends Thread {
                 DownloadHandler.MESSAGE_CONNECTING_STARTED,
                 0,// zawsze 0
                 0,// zawsze 0
-                (String) this.downloadUrl);
+                this.downloadUrl);
         activityHandler.sendMessage(connectingMessage);
 
         try {
