@@ -67,7 +67,7 @@ public class HistoryObjectActivity extends AppCompatActivity implements
 				Intent map = new Intent(this, HistortMapActivity.class);
 				map.putExtra("id", active_id);
 				// The map screen expects an int type: 2 for a person, 1 for anything else.
-				map.putExtra("type", active_type.equalsIgnoreCase("person") ? 2 : 1);
+				map.putExtra("type", active_type.equalsIgnoreCase("person") ? DatabaseControlReadOnly.PEOPLE_ONLY : DatabaseControlReadOnly.EVENTS_ONLY);
 				startActivity(map);
 			}
 				break;

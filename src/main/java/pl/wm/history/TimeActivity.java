@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.pelbevan.ruciane.baza.DatabaseControlReadOnly;
+
 import pl.wm.domwarmiski.przewodnikpowarmii.R;
 
 /**
@@ -23,13 +25,13 @@ public class TimeActivity extends AppCompatActivity implements MyScrollView.OnSc
 		setContentView(R.layout.view_time_content);
 		
 		Intent intent = getIntent();
-		// A missing extra means 1, the historical events variant. Any other value is shown as the
-		// people variant.
-		type = intent.getIntExtra("type", 1);
+		// A missing extra means EVENTS_ONLY, the historical events variant. Any other value is
+		// shown as the people variant.
+		type = intent.getIntExtra("type", DatabaseControlReadOnly.EVENTS_ONLY);
 		
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setSubtitle((type == 1 ? "Wydarzenia historyczne":"Postacie historyczne"));
+		getSupportActionBar().setSubtitle((type == DatabaseControlReadOnly.EVENTS_ONLY ? "Wydarzenia historyczne":"Postacie historyczne"));
 		
 		// After recreation the restored fragment is the one shown.
 		activeFragment = getSupportFragmentManager().findFragmentById(R.id.container_time);
@@ -42,7 +44,7 @@ public class TimeActivity extends AppCompatActivity implements MyScrollView.OnSc
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Only the events variant gets a menu. The people variant shows none.
-		if(type == 1){
+		if(type == DatabaseControlReadOnly.EVENTS_ONLY){
 			//NA pewno wiemy ze to jest varianta dla wydarzen historycznych
 			if(activeFragment.getClass() == TimeFragment.class){
 				//OS

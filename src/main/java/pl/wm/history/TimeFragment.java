@@ -45,7 +45,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener, MySc
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
-		type = getActivity().getIntent().getIntExtra("type", 1);
+		type = getActivity().getIntent().getIntExtra("type", DatabaseControlReadOnly.EVENTS_ONLY);
 		
 		DatabaseControlReadOnly db = new DatabaseControlReadOnly(getActivity());
 		years = db.getYears(type);
@@ -179,8 +179,8 @@ public class TimeFragment extends Fragment implements View.OnClickListener, MySc
 
 	@Override
 	public void onScrollStateChanged(AbsListView arg0, int arg1) {
-		// 1 and 2 are SCROLL_STATE_TOUCH_SCROLL and SCROLL_STATE_FLING. Idle (0) clears the flag.
-		if(arg1 == 1 || arg1 == 2)
+		// Idle clears the flag.
+		if(arg1 == SCROLL_STATE_TOUCH_SCROLL || arg1 == SCROLL_STATE_FLING)
 			is_listview_scroll = true;
 		else
 			is_listview_scroll = false;
@@ -239,7 +239,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener, MySc
 		
 		Intent i = new Intent(getActivity(), HistoryObjectActivity.class);
 		// Adapter type 1 opens the row as an event, any other type as a person. Field 5 is the id.
-		i.putExtra("type", mAdapter.type==1 ? "event":"person");
+		i.putExtra("type", mAdapter.type==DatabaseControlReadOnly.EVENTS_ONLY ? "event":"person");
 		i.putExtra("id", item[5]);
 		startActivity(i);
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelbevan.ruciane.baza.DatabaseControlReadOnly;
 
 import pl.wm.domwarmiski.przewodnikpowarmii.R;
 
@@ -34,7 +35,7 @@ public class TimeListAdapter extends BaseAdapter {
     	
     	// Both types use the same options. Resetting before load keeps a recycled row from showing
     	// the previous row's picture while the new one loads.
-    	if(type!=1)
+    	if(type!=DatabaseControlReadOnly.EVENTS_ONLY)
     		options = new DisplayImageOptions.Builder()
             .resetViewBeforeLoading(true)
             .cacheOnDisk(true)
@@ -67,7 +68,7 @@ public class TimeListAdapter extends BaseAdapter {
     public View getView ( final int position, final View convertView, final ViewGroup parent ) {
     	// getViewTypeCount is not overridden, so recycling is safe only because type never
     	// changes. A convertView always holds the holder class of the current layout.
-    	if(type == 1){
+    	if(type == DatabaseControlReadOnly.EVENTS_ONLY){
     		return eventView(position, convertView, parent);
     	}else{
     		return eventPerson(position, convertView, parent);

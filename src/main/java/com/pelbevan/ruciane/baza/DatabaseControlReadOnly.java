@@ -52,7 +52,7 @@ public class DatabaseControlReadOnly {
 	 * Ids of the trail and lake pseudo-subcategories. They are matched as strings against
 	 * Podkategoria.id and as numbers against column 9 in getObject.
 	 */
-	static int TRAIL_ID = 400;
+	public static int TRAIL_ID = 400;
 	static int LAKE_ID = 300;
 
 	static Location current;

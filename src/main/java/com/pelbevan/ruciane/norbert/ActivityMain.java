@@ -111,12 +111,12 @@ public class ActivityMain extends Activity {
 		if (v.getTag().equals("1")) {
 
 			intent = new Intent(this, TimeActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", DatabaseControlReadOnly.EVENTS_ONLY);
 
 		} else if (v.getTag().equals("2")) {
 
 			intent = new Intent(this, TimeActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", DatabaseControlReadOnly.PEOPLE_ONLY);
 
 		} else if (v.getTag().equals("3")) { // Atrakcje turystyczne
 

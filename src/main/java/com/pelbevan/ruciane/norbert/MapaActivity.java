@@ -722,7 +722,7 @@ public class MapaActivity extends FragmentActivity implements
 		// 4 and subadd 1, so update[3] draws mapa[2]. update must hold at least add entries.
 		for (int i = 0; i < add; i++)
 			// JEZELI NIE POLYLINE (PUNKTY)
-			if (update[i].status && !update[i].id.equalsIgnoreCase("400")) { // 400
+			if (update[i].status && !update[i].id.equalsIgnoreCase(Integer.toString(DatabaseControlReadOnly.TRAIL_ID))) { // 400
 																				// to
 																				// kod
 																				// PL
@@ -731,7 +731,7 @@ public class MapaActivity extends FragmentActivity implements
 					markery.put(m, mapa.get(i - subadd).get(marker));
 				}
 			} // JEZELI DLA DANEJ PODKATEGORII POLYLINE...
-			else if (update[i].status && update[i].id.equalsIgnoreCase("400"))
+			else if (update[i].status && update[i].id.equalsIgnoreCase(Integer.toString(DatabaseControlReadOnly.TRAIL_ID)))
 				addPolylines();
 
 		myMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {

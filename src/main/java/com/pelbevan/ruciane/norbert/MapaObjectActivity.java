@@ -664,13 +664,13 @@ public class MapaObjectActivity extends AppCompatActivity implements OnMapReadyC
 
 		for (int i = 0; i < offset; i++) {
 
-			// An entry with id "400" draws the polylines rather than a marker group.
-			if ( update[i].status && !update[i].id.equalsIgnoreCase("400") ) {
+			// The TRAIL_ID entry draws the polylines rather than a marker group.
+			if ( update[i].status && !update[i].id.equalsIgnoreCase(Integer.toString(DatabaseControlReadOnly.TRAIL_ID)) ) {
 				for (MarkerOptions options : mapa.get(i-first_offset).keySet()) {
 					Marker attractionObject = myMap.addMarker(options);
 					markery.put(attractionObject, mapa.get(i-first_offset).get(options));
 				}
-			} else if ( update[i].status && update[i].id.equalsIgnoreCase("400")) {
+			} else if ( update[i].status && update[i].id.equalsIgnoreCase(Integer.toString(DatabaseControlReadOnly.TRAIL_ID))) {
 				addPolylines();
 			}
 
