@@ -173,11 +173,11 @@ public class CalendarActivity extends AppCompatActivity {
 
 	private class PunktyListAdapter extends ArrayAdapter<Event> {
 
-		private ArrayList<Event> usterki;
+		private ArrayList<Event> events;
 
-		public PunktyListAdapter(Context context, ArrayList<Event> userList) {
-			super(context, 0, userList);
-			this.usterki = userList;
+		public PunktyListAdapter(Context context, ArrayList<Event> events) {
+			super(context, 0, events);
+			this.events = events;
 		}
 
 		
@@ -185,7 +185,7 @@ public class CalendarActivity extends AppCompatActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final Event user = usterki.get(position);
+			final Event event = events.get(position);
 			final ViewHolder holder;
 
 			if (convertView == null) {
@@ -211,19 +211,19 @@ public class CalendarActivity extends AppCompatActivity {
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			if (user != null) {
-				holder.title.setText(user.title);
-				holder.description.setText(user.description);
-				holder.fromto.setText(user.getHours());
-				holder.day.setText(user.getDay());
-				holder.mounth.setText(user.getMounth());
+			if (event != null) {
+				holder.title.setText(event.title);
+				holder.description.setText(event.description);
+				holder.fromto.setText(event.getHours());
+				holder.day.setText(event.getDay());
+				holder.mounth.setText(event.getMounth());
 
-				user.getAllTime();
+				event.getAllTime();
 				
 				// A visible value of true means collapsed: the title is cut to two lines and the
 				// description is hidden. Row views are recycled, so both states must be set here
 				// from the flag.
-				if (user.visible) {
+				if (event.visible) {
 					holder.title.setEllipsize(TextUtils.TruncateAt.END);
 					holder.title.setMaxLines(2);
 					holder.description.setVisibility(View.GONE);
@@ -240,14 +240,14 @@ public class CalendarActivity extends AppCompatActivity {
 
 					@Override
 					public void onClick(View v) {
-						if (usterki.get(position).visible) {
+						if (events.get(position).visible) {
 
-							usterki.get(position).visible = false;
+							events.get(position).visible = false;
 							holder.description.setVisibility(View.VISIBLE);
 							holder.title.setEllipsize(null);
 							holder.title.setMaxLines(Integer.MAX_VALUE);
 						} else {
-							usterki.get(position).visible = true;
+							events.get(position).visible = true;
 							holder.description.setVisibility(View.GONE);
 							holder.title.setEllipsize(TextUtils.TruncateAt.END);
 							holder.title.setMaxLines(2);
@@ -261,10 +261,10 @@ public class CalendarActivity extends AppCompatActivity {
 				
 				@Override
 				public void onClick(View v) {
-					addEventToCalendar(usterki.get(position).title,
-							usterki.get(position).getAllTime(),
-							usterki.get(position).from,
-							usterki.get(position).to,usterki.get(position).description,usterki.get(position).place);
+					addEventToCalendar(events.get(position).title,
+							events.get(position).getAllTime(),
+							events.get(position).from,
+							events.get(position).to,events.get(position).description,events.get(position).place);
 					
 				}
 			});

@@ -29,8 +29,8 @@ public class CustomTagFont extends TextView{
 	 * later changes nothing.
 	 */
 	private void init() {
-		String FontName = (String)getTag();
-		setTypeface(FontFactory.getInstance().getFont(FontName, getContext()));
+		String fontName = (String)getTag();
+		setTypeface(FontFactory.getInstance().getFont(fontName, getContext()));
 	}
 
 }

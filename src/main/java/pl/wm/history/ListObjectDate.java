@@ -1,10 +1,11 @@
 package pl.wm.history;
 
 import android.graphics.Color;
-import android.support.v4.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import pl.wm.domwarmiski.przewodnikpowarmii.R;
 
 /**
  * Pairs a date row view with its year value, its top margin and the index of its first item.
@@ -27,11 +28,9 @@ public class ListObjectDate{
 	
 	public void setActive(boolean is_active)
 	{
-		// This R is the support library's R, so the icon id comes from that package, while the
-		// other ids use the app's R.
 		ImageView icon=(ImageView)content.findViewById(R.id.icon);
-		TextView data=(TextView)content.findViewById(pl.wm.domwarmiski.przewodnikpowarmii.R.id.data);
-		icon.setImageResource(is_active ? pl.wm.domwarmiski.przewodnikpowarmii.R.drawable.circle2 : pl.wm.domwarmiski.przewodnikpowarmii.R.drawable.circle);
+		TextView data=(TextView)content.findViewById(R.id.data);
+		icon.setImageResource(is_active ? R.drawable.circle2 : R.drawable.circle);
 		data.setTextColor(is_active ? Color.parseColor("#F4BF00") : Color.WHITE);
 	}
 	

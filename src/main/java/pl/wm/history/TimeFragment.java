@@ -139,10 +139,10 @@ public class TimeFragment extends Fragment implements View.OnClickListener, MySc
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The tag is the marker's index. Subtracting height/2 puts the marker at the screen
 		// centre.
-		scrollView.smoothScrollTo(0, obiekty.get(Integer.valueOf((String) arg0.getTag())).getTop() - height/2);
+		scrollView.smoothScrollTo(0, obiekty.get(Integer.valueOf((String) v.getTag())).getTop() - height/2);
 	}
 	
 	private void setActive(int selected){
@@ -178,23 +178,23 @@ public class TimeFragment extends Fragment implements View.OnClickListener, MySc
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Idle clears the flag.
-		if(arg1 == SCROLL_STATE_TOUCH_SCROLL || arg1 == SCROLL_STATE_FLING)
+		if(scrollState == SCROLL_STATE_TOUCH_SCROLL || scrollState == SCROLL_STATE_FLING)
 			is_listview_scroll = true;
 		else
 			is_listview_scroll = false;
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-		if(is_listview_scroll && first_visible_item != arg1){
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if(is_listview_scroll && first_visible_item != firstVisibleItem){
 			int year = 0;
 			int top = 0;
 			
 			// Field 3 of an event is its year. If no marker has that year, top stays 0 and the
 			// scroll view goes back to its start.
-			year = Integer.valueOf( ((String[]) arg0.getItemAtPosition(arg1))[3]);
+			year = Integer.valueOf( ((String[]) view.getItemAtPosition(firstVisibleItem))[3]);
 			
 			for(int i = 0;i<obiekty.size();i++){
 				if(year == obiekty.get(i).getDate()){
@@ -206,7 +206,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener, MySc
 				}
 			}
 			
-			first_visible_item = arg1;
+			first_visible_item = firstVisibleItem;
 			
 			scrollView.smoothScrollTo(0, top - height/2);
 		}
@@ -232,10 +232,10 @@ public class TimeFragment extends Fragment implements View.OnClickListener, MySc
     }
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		TimeListAdapter mAdapter = (TimeListAdapter) arg0.getAdapter();
-		String[] item = (String[]) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		TimeListAdapter mAdapter = (TimeListAdapter) parent.getAdapter();
+		String[] item = (String[]) parent.getItemAtPosition(position);
 		
 		Intent i = new Intent(getActivity(), HistoryObjectActivity.class);
 		// Adapter type 1 opens the row as an event, any other type as a person. Field 5 is the id.

@@ -71,11 +71,11 @@ public class TimeListAdapter extends BaseAdapter {
     	if(type == DatabaseControlReadOnly.EVENTS_ONLY){
     		return eventView(position, convertView, parent);
     	}else{
-    		return eventPerson(position, convertView, parent);
+    		return personView(position, convertView, parent);
     	}
     }
     
-    private View eventPerson(final int position, View convertView, final ViewGroup parent)
+    private View personView(final int position, View convertView, final ViewGroup parent)
     {
     	ViewHolderPerson holder = null;
     	if(convertView==null){

@@ -10,10 +10,10 @@ import pl.wm.domwarmiski.przewodnikpowarmii.R;
 public class ImageFactory {
     
     private static ImageFactory instance = new ImageFactory();
-    private HashMap<String, Drawable> fontMap;
+    private HashMap<String, Drawable> imageMap;
     
     private ImageFactory(){
-        fontMap = new HashMap<String, Drawable>();
+        imageMap = new HashMap<String, Drawable>();
     }
     
     public static ImageFactory getInstance(){
@@ -23,13 +23,13 @@ public class ImageFactory {
     public Drawable getImage(int resource, Context context){
         // The key is the id as text, so both getters share entries.
         String name = Integer.toString(resource);   
-        Drawable resourceImage = fontMap.get(name);
+        Drawable resourceImage = imageMap.get(name);
         
         // Each caller gets the same cached Drawable object, so changing one changes it for all
         // until clear().
         if (resourceImage == null) {
             resourceImage = context.getResources().getDrawable(resource);
-            fontMap.put(name, resourceImage);
+            imageMap.put(name, resourceImage);
         }
         
         return resourceImage;
@@ -54,18 +54,18 @@ public class ImageFactory {
         }
         
         name = Integer.toString(resourceImageId);
-        resourceImage = fontMap.get(name);
+        resourceImage = imageMap.get(name);
         
         if (resourceImage == null) {
             resourceImage = context.getResources().getDrawable(resourceImageId);
-            fontMap.put(name, resourceImage);
+            imageMap.put(name, resourceImage);
         }
         
         return resourceImage;
     }
     
     public void clear(){
-        fontMap.clear();
+        imageMap.clear();
     }
     
 }

@@ -200,14 +200,14 @@ public class DatabaseControlReadOnly {
 
 	}
 
-	public OpisObiektu getObject(String id, String Type) {
+	public OpisObiektu getObject(String id, String type) {
 
 		open();
 		int id_marker = R.drawable.marker_11;
 
 		String sql = "";
 		String[] args = null;
-		switch (Integer.valueOf(Type)) {
+		switch (Integer.valueOf(type)) {
 
 		case 1:
 
@@ -257,7 +257,7 @@ public class DatabaseControlReadOnly {
 					}
 				}
 			}
-			switch (Integer.valueOf(Type)) {
+			switch (Integer.valueOf(type)) {
 
 			case 3:// szlak
 				details = new String[] { temp.getString(12) };
@@ -280,7 +280,7 @@ public class DatabaseControlReadOnly {
 			OO = new OpisObiektu(temp.getString(0), temp.getString(1),
 					temp.getDouble(2), temp.getDouble(3), temp.getString(4),
 					temp.getString(5), temp.getInt(6), temp.getInt(7), temp.getString(8), temp.getInt(9),
-					temp.getString(10), Type.equalsIgnoreCase("3") ? temp.getInt(13) == 3 ? 4 : 5 : temp.getInt(11), id_marker, Integer.valueOf(Type), details);
+					temp.getString(10), type.equalsIgnoreCase("3") ? temp.getInt(13) == 3 ? 4 : 5 : temp.getInt(11), id_marker, Integer.valueOf(type), details);
 
 		}
 
@@ -290,13 +290,13 @@ public class DatabaseControlReadOnly {
 		return OO;
 	}
 
-	public String[][] getYears(int i) {
+	public String[][] getYears(int type) {
 
 		open();
 		Cursor temp = null;
 		String rawQuery;
 
-		switch (i) {
+		switch (type) {
 		case PEOPLE_ONLY:
 			// In SQLite, SUBSTR(x, 0, 5) returns the first four characters, so "1945-05-08" gives
 			// "1945". Rows whose birth_date is shorter than four characters are left out.
@@ -340,7 +340,7 @@ public class DatabaseControlReadOnly {
 	 * Returns array of events in view with information needed. Two last cells
 	 * are additional.
 	 */
-	public String[][] getEvents(int i) {
+	public String[][] getEvents(int type) {
 		open();
 
 		// current is static, so it is shared by all instances. It is set only by inCommunity and
@@ -353,7 +353,7 @@ public class DatabaseControlReadOnly {
 		String[][] events;
 		String rawQuery;
 
-		switch (i) {
+		switch (type) {
 
 		case EVENTS_ONLY:
 
@@ -499,7 +499,7 @@ public class DatabaseControlReadOnly {
 		return events;
 	}
 
-	public HashMap<Marker, String[]> getHistoryMap(int option, String i, GoogleMap k) {
+	public HashMap<Marker, String[]> getHistoryMap(int option, String id, GoogleMap map) {
 		open();
 		HashMap<Marker, String[]> Markers = new HashMap<Marker, String[]>();
 
@@ -513,7 +513,7 @@ public class DatabaseControlReadOnly {
 
 			+ " FROM events_has_people WHERE id_people = ?)";
 
-			temp = database.rawQuery(rawQuery, new String[] { i });
+			temp = database.rawQuery(rawQuery, new String[] { id });
 
 			if (temp.moveToFirst()) {
 
@@ -522,7 +522,7 @@ public class DatabaseControlReadOnly {
 					MarkerOptions m = new MarkerOptions();
 					m.position(new LatLng(temp.getDouble(2), temp.getDouble(3))).title(temp.getString(1));
 
-					Markers.put(k.addMarker(m), new String[] { temp.getString(0), "event" });
+					Markers.put(map.addMarker(m), new String[] { temp.getString(0), "event" });
 
 				} while (temp.moveToNext());
 
@@ -530,7 +530,7 @@ public class DatabaseControlReadOnly {
 
 			Cursor temp2 = database.rawQuery("SELECT name, birth_date, death_date, latitude, longitude, death_latitude, death_longitude "
 
-			+ " FROM famous_people WHERE (latitude IS NOT 'NULL' OR death_latitude IS NOT 'NULL') AND id = ?", new String[] { i });
+			+ " FROM famous_people WHERE (latitude IS NOT 'NULL' OR death_latitude IS NOT 'NULL') AND id = ?", new String[] { id });
 
 			if (temp2.moveToFirst()) {
 
@@ -540,14 +540,14 @@ public class DatabaseControlReadOnly {
 
 					// Birth and death markers carry "-1" as their id, while event markers carry
 					// the event id. The second cell tells the kinds apart.
-					Markers.put(k.addMarker(m), new String[] { "-1", "born" });
+					Markers.put(map.addMarker(m), new String[] { "-1", "born" });
 
 				}
 				if (!temp2.getString(5).equalsIgnoreCase("NULL")) {
 					MarkerOptions m = new MarkerOptions();
 					m.position(new LatLng(temp2.getDouble(5), temp2.getDouble(6))).icon(BitmapDescriptorFactory.fromResource(R.drawable.d_day)).title(temp2.getString(0)).snippet(temp2.getString(2));
 
-					Markers.put(k.addMarker(m), new String[] { "-1", "dead" });
+					Markers.put(map.addMarker(m), new String[] { "-1", "dead" });
 				}
 
 			}
@@ -558,12 +558,12 @@ public class DatabaseControlReadOnly {
 		case EVENTS_ONLY:
 			rawQuery = "SELECT id, name, event_date," + " latitude, longitude FROM events WHERE id = ?";
 
-			temp = database.rawQuery(rawQuery, new String[] { i });
+			temp = database.rawQuery(rawQuery, new String[] { id });
 
 			if (temp.moveToFirst()) {
 				MarkerOptions m = new MarkerOptions();
 				m.position(new LatLng(temp.getDouble(3), temp.getDouble(4))).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_event)).title(temp.getString(1));
-				Markers.put(k.addMarker(m), new String[] { temp.getString(0), "main" });
+				Markers.put(map.addMarker(m), new String[] { temp.getString(0), "main" });
 
 			}
 
@@ -577,7 +577,7 @@ public class DatabaseControlReadOnly {
 		return Markers;
 	}
 
-	public boolean haveMapPerson(String i) {
+	public boolean haveMapPerson(String id) {
 		open();
 
 		String rawQuery;
@@ -588,7 +588,7 @@ public class DatabaseControlReadOnly {
 
 		// The same person id binds both placeholders. Any event link or any stored birth or death
 		// longitude counts as having a map.
-		Cursor temp = database.rawQuery(rawQuery, new String[] { i, i });
+		Cursor temp = database.rawQuery(rawQuery, new String[] { id, id });
 
 		boolean has = false;
 		if (temp.moveToFirst()) {
@@ -605,14 +605,14 @@ public class DatabaseControlReadOnly {
 		return has;
 	}
 
-	public String[] getPerson(String i) {
+	public String[] getPerson(String id) {
 		open();
 
 		String rawQuery;
 
 		rawQuery = "SELECT id, name, description, birth_date," + " death_date, photo_path, branch FROM famous_people WHERE id = ?";
 
-		Cursor temp = database.rawQuery(rawQuery, new String[] { i });
+		Cursor temp = database.rawQuery(rawQuery, new String[] { id });
 
 		// Sized by column count, which is 7. The id matches at most one row, so the loop fills a
 		// single record. With no match, all cells stay null.
@@ -689,7 +689,7 @@ public class DatabaseControlReadOnly {
 		return persons;
 	}
 
-	public String[][] getPeopelForList(String i) {
+	public String[][] getPeopelForList(String id) {
 		open();
 
 		String rawQuery;
@@ -698,7 +698,7 @@ public class DatabaseControlReadOnly {
 
 		+ " events_has_people WHERE id_event = ?) ORDER BY birth_date DESC";
 
-		Cursor temp = database.rawQuery(rawQuery, new String[] { i });
+		Cursor temp = database.rawQuery(rawQuery, new String[] { id });
 
 		String[][] persons = new String[temp.getCount()][temp.getColumnCount()];
 		if (temp.moveToFirst()) {
@@ -775,7 +775,7 @@ public class DatabaseControlReadOnly {
 		return persons;
 	}
 
-	public ArrayList<String[]> getEventsForList(String i) {
+	public ArrayList<String[]> getEventsForList(String id) {
 		open();
 		if (current == null) {
 			inCommunity();
@@ -785,7 +785,7 @@ public class DatabaseControlReadOnly {
 
 		rawQuery = "SELECT id, name, event_date, latitude, longitude, photo FROM events WHERE id IN" + " (SELECT id_event" + " FROM events_has_people WHERE id_people = ?)";
 
-		Cursor temp = database.rawQuery(rawQuery, new String[] { i });
+		Cursor temp = database.rawQuery(rawQuery, new String[] { id });
 
 		ArrayList<String[]> events_list = new ArrayList<String[]>();
 		if (temp.moveToFirst()) {
@@ -808,14 +808,14 @@ public class DatabaseControlReadOnly {
 		return events_list;
 	}
 
-	public String[] getEvent(String i) {
+	public String[] getEvent(String id) {
 		open();
 
 		String rawQuery;
 
 		rawQuery = "SELECT id, name, description, event_place," + " event_date, latitude, longitude, photo_path FROM events WHERE id = ?";
 
-		Cursor temp = database.rawQuery(rawQuery, new String[] { i });
+		Cursor temp = database.rawQuery(rawQuery, new String[] { id });
 
 		// Stays all null when no event has this id.
 		String[] events = new String[8];
@@ -1107,7 +1107,7 @@ public class DatabaseControlReadOnly {
 				mark.position(new LatLng(Operations.getDoubleFromString(sel.getString(3)), Operations.getDoubleFromString(sel.getString(2)))).title(sel.getString(1)).icon(icon);
 
 				// Values read "<id>_<type>", with 1 for objects and 2 for lakes, the same codes
-				// getObject takes as Type. EVENTS_ONLY and PEOPLE_ONLY are reused only for their
+				// getObject takes as type. EVENTS_ONLY and PEOPLE_ONLY are reused only for their
 				// numeric values.
 				category.put(mark, Integer.toString(sel.getInt(0)) + "_" + DatabaseControlReadOnly.EVENTS_ONLY); // Type
 
@@ -1237,15 +1237,15 @@ public class DatabaseControlReadOnly {
 
 	}
 
-	public HashMap<Marker, String> getAllPointsNearLake(GoogleMap map, Float Height, Float width, LatLng loc) {
+	public HashMap<Marker, String> getAllPointsNearLake(GoogleMap map, Float height, Float width, LatLng loc) {
 		open();
 
 		HashMap<Marker, String> allMarkers = new HashMap<Marker, String>();
 
 		// Locale.US keeps a dot as the decimal separator. Under a comma locale, "%f" would give
 		// "53,7", which breaks the SQL these strings are spliced into.
-		String latv_1 = String.format(Locale.US, "%f", loc.latitude - Height);
-		String latv_2 = String.format(Locale.US, "%f", loc.latitude + Height);
+		String latv_1 = String.format(Locale.US, "%f", loc.latitude - height);
+		String latv_2 = String.format(Locale.US, "%f", loc.latitude + height);
 		String longv_1 = String.format(Locale.US, "%f", loc.longitude - width);
 		String longv_2 = String.format(Locale.US, "%f", loc.longitude + width);
 

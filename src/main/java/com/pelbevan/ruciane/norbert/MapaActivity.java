@@ -431,7 +431,7 @@ public class MapaActivity extends FragmentActivity implements
 			// into update, undoing unconfirmed ticks.
 			alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					for (int i = 0; i < update.length; i++) {
 						update[i].status = update_late[i].status;
 						alert.dismiss();
@@ -444,7 +444,7 @@ public class MapaActivity extends FragmentActivity implements
 			// nothing is checked.
 			alert.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
-				public void onShow(DialogInterface arg0) {
+				public void onShow(DialogInterface dialog) {
 					alert.getButton(AlertDialog.BUTTON_NEUTRAL)
 							.setOnClickListener(new View.OnClickListener() {
 								@Override

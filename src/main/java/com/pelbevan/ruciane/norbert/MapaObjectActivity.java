@@ -158,16 +158,14 @@ public class MapaObjectActivity extends AppCompatActivity implements OnMapReadyC
                 addPolylines();
             }
 
-            // isEmpty is true exactly when polylines were loaded. That value is passed on as it
-            // is.
-            boolean isEmpty = false;
+            boolean hasPolylines = false;
             if(polylines == null || polylines.size() == 0) {
-                isEmpty = false;
+                hasPolylines = false;
             } else {
-                isEmpty = true;
+                hasPolylines = true;
             }
 
-			mapa = db.getAllObjectForMapv2Color2(in, isEmpty);
+			mapa = db.getAllObjectForMapv2Color2(in, hasPolylines);
 
 			addPoints();
 			gotoMyHome(this.type);

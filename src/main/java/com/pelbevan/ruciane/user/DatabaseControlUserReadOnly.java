@@ -279,11 +279,10 @@ public class DatabaseControlUserReadOnly {
     }
     //-----------------------------------------------------------------------------------------------------------------------------------------------------------
     
-    public Cursor makeCursor(String tableName, String[] columns, String orderBy, String arg1){
+    public Cursor makeCursor(String tableName, String[] columns, String selection, String orderBy){
     	// Leaves the database open and the cursor on its first row; the caller must close both.
-    	// The parameter named orderBy is passed as the WHERE selection, and arg1 as ORDER BY.
     	this.open();
-		Cursor c = database.query(tableName,columns,orderBy,null,null,null,arg1);
+		Cursor c = database.query(tableName,columns,selection,null,null,null,orderBy);
 		c.moveToFirst();
 		return c;
 	}
@@ -345,14 +344,14 @@ public class DatabaseControlUserReadOnly {
 	
 	//-------------------------------------------------------------------------------------------------------------------------------	
 		
-	public String getVersionEventNews(String arg) {
+	public String getVersionEventNews(String type) {
 		
 		// Stays "-1" when Version has no row for this type.
 		String version = "-1";
 		
 		this.open();
 		
-		String sql = "SELECT number_version FROM Version WHERE type=" + arg + ";";
+		String sql = "SELECT number_version FROM Version WHERE type=" + type + ";";
 
 		Cursor c = database.rawQuery(sql,null);
 
@@ -369,14 +368,14 @@ public class DatabaseControlUserReadOnly {
 	
 	//-------------------------------------------------------------------------------------------------------------------------------	
 	
-	public String getVersionEventNews2(String arg) {
+	public String getVersionEventNews2(String table) {
 		
 		String version = "0";
 		
 		this.open();
 		
-		// arg is a table name. "0" is returned when that table is empty.
-		String sql = "SELECT update_date FROM " + arg + " ORDER BY update_date DESC LIMIT 1;";
+		// "0" is returned when the table is empty.
+		String sql = "SELECT update_date FROM " + table + " ORDER BY update_date DESC LIMIT 1;";
 
 		Cursor c = database.rawQuery(sql,null);
 
@@ -393,13 +392,13 @@ public class DatabaseControlUserReadOnly {
 	
 	//-------------------------------------------------------------------------------------------------------------------------------	
 		
-	public void updateVersionEventNews(String arg) {
+	public void updateVersionEventNews(String type) {
 			
 		this.open();
 			
 		// Stores the current Unix seconds. The statement only updates, so a type with no existing
 		// row is not created.
-		String sql = "UPDATE Version SET number_version=" + Long.toString(System.currentTimeMillis()/1000) + " WHERE type=" + arg + ";";
+		String sql = "UPDATE Version SET number_version=" + Long.toString(System.currentTimeMillis()/1000) + " WHERE type=" + type + ";";
 
 		database.execSQL(sql);
 			
