@@ -91,7 +91,7 @@ public class MapaActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(pl.wm.domwarmiski.przewodnikpowarmii.R.layout.view_map_layout);
+		setContentView(R.layout.view_map_layout);
 	}
 
 	private void initActivity() {
@@ -123,10 +123,10 @@ public class MapaActivity extends FragmentActivity implements
 
 		// DOSTAWANIE LINII GMINNEJ (wielokat) OD METODY W OPERATIONS
 		polygonOptions = Operations.getLine(getResources().getString(
-				pl.wm.domwarmiski.przewodnikpowarmii.R.string.gmina_route_1)
+				R.string.gmina_route_1)
 				+ getResources()
 						.getString(
-								pl.wm.domwarmiski.przewodnikpowarmii.R.string.gmina_route_2));
+								R.string.gmina_route_2));
 
 		// RYSOWANIE LINII
 		if (myMap != null)
@@ -154,7 +154,7 @@ public class MapaActivity extends FragmentActivity implements
 				icon = BitmapDescriptorFactory.fromResource(marker);
 			else
 				icon = BitmapDescriptorFactory
-						.fromResource(pl.wm.domwarmiski.przewodnikpowarmii.R.drawable.marker_11);
+						.fromResource(R.drawable.marker_11);
 
 			MarkerOptions m = new MarkerOptions().position(latlng).title(title)
 					.icon(icon);
@@ -177,23 +177,23 @@ public class MapaActivity extends FragmentActivity implements
 			update = db.getSubcategories(in);
 			update_late = db.getSubcategories(in);
 			adapter = new AdapterForDialog(MapaActivity.this,
-					pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list, update);
+					R.layout.list, update);
 			// Routes are loaded only for the two outdoor-rest categories. For any other category
 			// polylines stays null and no route entry is expected in update.
 			if (in.equalsIgnoreCase(getResources()
 					.getString(
-							pl.wm.domwarmiski.przewodnikpowarmii.R.string.Categories_wypoczynek_na_ladzie))) {
+							R.string.Categories_wypoczynek_na_ladzie))) {
 				polylines = db.getPolylines(null, getResources()
 						.getString(
-								pl.wm.domwarmiski.przewodnikpowarmii.R.string.Categories_wypoczynek_na_ladzie));
+								R.string.Categories_wypoczynek_na_ladzie));
 				addPolylines();
 			} else if (in
 					.equalsIgnoreCase(getResources()
 							.getString(
-									pl.wm.domwarmiski.przewodnikpowarmii.R.string.Categories_wypoczynek_nad_woda))) {
+									R.string.Categories_wypoczynek_nad_woda))) {
 				polylines = db.getPolylines(null, getResources()
 						.getString(
-								pl.wm.domwarmiski.przewodnikpowarmii.R.string.Categories_wypoczynek_nad_woda));
+								R.string.Categories_wypoczynek_nad_woda));
 				addPolylines();
 			}
 			// The flag tells the query whether routes were found for this category.
@@ -216,7 +216,7 @@ public class MapaActivity extends FragmentActivity implements
 		if (type == 0)
 			getMenuInflater()
 					.inflate(
-							pl.wm.domwarmiski.przewodnikpowarmii.R.menu.menu_map_one_item,
+							R.menu.menu_map_one_item,
 							menu);
 
 		return super.onCreateOptionsMenu(menu);
@@ -270,7 +270,7 @@ public class MapaActivity extends FragmentActivity implements
 			if (first_init == 0) {
 				SupportMapFragment sm = (SupportMapFragment) getSupportFragmentManager()
 						.findFragmentById(
-								pl.wm.domwarmiski.przewodnikpowarmii.R.id.map);
+								R.id.map);
 				sm.getMapAsync(this);
 			}
 			if (myMap != null) {
@@ -297,7 +297,7 @@ public class MapaActivity extends FragmentActivity implements
 						for (int i = 0; i < update.length; i++)
 							update_late[i].status = update[i].status;
 						adapter = new AdapterForDialog(MapaActivity.this,
-								pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list,
+								R.layout.list,
 								update);
 						// Clearing the map drops the polygon and all Marker keys, so both are
 						// rebuilt in this order before filtering.
@@ -326,7 +326,7 @@ public class MapaActivity extends FragmentActivity implements
 			if (first_init == 0) {
 				SupportMapFragment sm = (SupportMapFragment) getSupportFragmentManager()
 						.findFragmentById(
-								pl.wm.domwarmiski.przewodnikpowarmii.R.id.map);
+								R.id.map);
 				sm.getMapAsync(this);
 
 				if (myMap != null) {
@@ -355,7 +355,7 @@ public class MapaActivity extends FragmentActivity implements
 						for (int i = 0; i < update.length; i++)
 							update_late[i].status = update[i].status;
 						adapter = new AdapterForDialog(MapaActivity.this,
-								pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list,
+								R.layout.list,
 								update);
 						myMap.clear();
 						myMap.addPolygon(polygonOptions);
@@ -378,8 +378,8 @@ public class MapaActivity extends FragmentActivity implements
 			ManagerPunktow.zapiszMape(false);
 		super.onBackPressed();
 		overridePendingTransition(
-				pl.wm.domwarmiski.przewodnikpowarmii.R.anim.slide_in_left,
-				pl.wm.domwarmiski.przewodnikpowarmii.R.anim.slide_out_left);
+				R.anim.slide_in_left,
+				R.anim.slide_out_left);
 	}
 
 	// ===========================================================
@@ -407,7 +407,7 @@ public class MapaActivity extends FragmentActivity implements
 			update = db.getSubcategories(in);
 			update_late = db.getSubcategories(in);
 			adapter = new AdapterForDialog(MapaActivity.this,
-					pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list, update);
+					R.layout.list, update);
 		}
 
 		// This builds a new dialog only when none is visible, so repeated taps do not stack
@@ -456,7 +456,7 @@ public class MapaActivity extends FragmentActivity implements
 									// checkboxes are redrawn.
 									adapter = new AdapterForDialog(
 											MapaActivity.this,
-											pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list,
+											R.layout.list,
 											update);
 
 									adapter.notifyDataSetChanged();
@@ -633,16 +633,16 @@ public class MapaActivity extends FragmentActivity implements
 			else {
 				cu = CameraUpdateFactory.newLatLngZoom(
 						new LatLng(
-								Double.valueOf(getResources().getString(pl.wm.domwarmiski.przewodnikpowarmii.R.string.gmina_latitude)),
-								Double.valueOf(getResources().getString(pl.wm.domwarmiski.przewodnikpowarmii.R.string.gmina_longitude))
+								Double.valueOf(getResources().getString(R.string.gmina_latitude)),
+								Double.valueOf(getResources().getString(R.string.gmina_longitude))
 								), 10);
 			}
 		}
 		else {
 			cu = CameraUpdateFactory.newLatLngZoom(
 					new LatLng(
-							Double.valueOf(getResources().getString(pl.wm.domwarmiski.przewodnikpowarmii.R.string.gmina_latitude)),
-							Double.valueOf(getResources().getString(pl.wm.domwarmiski.przewodnikpowarmii.R.string.gmina_longitude))
+							Double.valueOf(getResources().getString(R.string.gmina_latitude)),
+							Double.valueOf(getResources().getString(R.string.gmina_longitude))
 							), 10);
 		}
 
@@ -813,7 +813,7 @@ public class MapaActivity extends FragmentActivity implements
 					for (int i = 0; i < update.length; i++)
 						update_late[i].status = update[i].status;
 					adapter = new AdapterForDialog(MapaActivity.this,
-							pl.wm.domwarmiski.przewodnikpowarmii.R.layout.list, update);
+							R.layout.list, update);
 					myMap.clear();
 					myMap.addPolygon(polygonOptions);
 					markery.clear();
