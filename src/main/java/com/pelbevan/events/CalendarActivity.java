@@ -2,6 +2,7 @@ package com.pelbevan.events;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -69,7 +71,7 @@ public class CalendarActivity extends AppCompatActivity {
 		}
 
 		listView = (ListView) findViewById(R.id.list);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.requestFocus(0);
 		listView.setScrollingCacheEnabled(false);
 		adapter = new PunktyListAdapter(this,calendar);
@@ -113,7 +115,7 @@ public class CalendarActivity extends AppCompatActivity {
 				
 				// Any status other than 200 stores nothing but leaves error false, so
 				// onPostExecute still reloads the list as after a success.
-				if(responseGet.getStatusLine().getStatusCode()==200){
+				if(responseGet.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 					String response = EntityUtils.toString(responseGet.getEntity());
 					
 					JSONArray calendar_json = new JSONArray(response);

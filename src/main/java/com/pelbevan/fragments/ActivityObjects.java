@@ -134,8 +134,8 @@ public class ActivityObjects extends AppCompatActivity implements ViewPager.OnPa
 		data.putInt("position", pager.getCurrentItem());
 		Intent intent = this.getIntent();
 		intent.putExtras(data);
-		// Result code 1 carries the current page index in the "position" extra.
-		this.setResult(1, intent);
+		// RESULT_FIRST_USER carries the current page index in the "position" extra.
+		this.setResult(RESULT_FIRST_USER, intent);
 		super.onBackPressed();
 
 		// Called after super.onBackPressed() so it applies to the closing animation.

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -59,9 +60,9 @@ public class SectionListActivity extends ListActivity {
         setContentView(R.layout.lista);
 
         listView   = getListView();
-        // A zero (transparent) cache colour hint keeps the list background from being painted over
+        // A transparent cache colour hint keeps the list background from being painted over
         // with a solid colour while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.requestFocus(0);
         listView.setScrollingCacheEnabled(false);
 
@@ -248,9 +249,9 @@ public class SectionListActivity extends ListActivity {
         switch(requestCode)
         {
             case REQUEST_EVENT:
-                // Result code 1 carries the position to scroll back to; other results leave the
+                // RESULT_FIRST_USER carries the position to scroll back to; other results leave the
                 // list where it is.
-                if(resultCode==1)
+                if(resultCode==RESULT_FIRST_USER)
                 {
                     int old_pos = data.getIntExtra("position",0);
                     listView.setSelection(Operations.getPositionObjectAtList(items, old_pos));
